@@ -1,0 +1,1285 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The Feed Chase minigame: the turkey collects corn cobs in a maze while a squirrel
+ * eats them too and can be caught.
+ */
+public final class FeedChaseCanvas extends Canvas implements Runnable {
+    
+    /** Owning app. */
+    Tamagotchi app = null;
+
+    /** Shared pet state the chase writes back into. */
+    private PetTimerTask gameState = null;
+
+    Image turkeyIcon;
+
+    Image squirrelIcon;
+
+    /**
+     * The loop in run() continues only while this field holds the running thread; setting it to
+     * null stops the loop after the current tick.
+     */
+    public Thread gameThread;
+    
+    /** Canvas pixel width/height. */
+    private int canvasWidth;
+    private int canvasHeight;
+ 
+    private int reserved = 0;
+
+    /**
+     * Tile atlas five tiles wide with 20 x 20 cells; a maze value v is drawn from sheet row v / 5,
+     * column v % 5.
+     */
+    public Image tileSheet;
+
+    /**
+     * Frames are laid side by side; one frame is the sheet width / turkeyFrameCount wide, and
+     * downFrame picks which one shows.
+     */
+    public Image turkeyDownSheet;
+    private int downFrame = 0;
+    
+    public Image turkeyLeftSheet;
+    private int leftFrame = 0;
+    
+    public Image turkeyUpSheet;
+    private int upFrame = 0;
+    
+    public Image turkeyRightSheet;
+    private int rightFrame = 0;
+    
+    /**
+     * Frame count per turkey sheet. The movement code wraps the turkey frame indices at a literal
+     * 6, so the two must agree.
+     */
+    private int turkeyFrameCount = 6;
+    
+    /**
+     * Frame count per squirrel sheet; all four squirrel frame indices wrap at this value.
+     */
+    private int squirrelFrameCount = 7;
+
+    /**
+     * The Alt sheets are used for squirrels whose [5] flag is set.
+     */
+    public Image squirrelDownSheet;
+    public Image squirrelDownSheetAlt;
+    private int squirrelDownFrame = 0;
+    
+    public Image squirrelLeftSheet;
+    public Image squirrelLeftSheetAlt;
+    private int squirrelLeftFrame = 0;
+    
+    public Image squirrelRightSheet;
+    public Image squirrelRightSheetAlt;
+    private int squirrelRightFrame = 0;
+    
+    public Image squirrelUpSheet;
+    public Image squirrelUpSheetAlt;
+    private int squirrelUpFrame = 0;
+    
+    public Image shadowImage;
+
+    /**
+     * Screen states. stateTitle is 0, and several checks compare state with a literal 0, so it
+     * must stay 0.
+     */
+    private int stateTitle = 0;
+    private int statePlaying = 1;
+    private int stateGameOver = 2;
+    private int statePaused = 3;
+    private int stateFieldClear = 4;
+    int state = 0;
+    
+    /**
+     * Camera offset in pixels, at most 0; it is added to map coordinates to get screen
+     * coordinates.
+     */
+    private int cameraX = 0;
+    private int cameraY = 0; 
+    
+    /**
+     * Tiles are square, and much of the movement code uses tileWidth for rows as well.
+     */
+    private int tileWidth = 20; 
+    int tileHeight = 20; 
+    
+    /**
+     * Computed once in the constructor from the first maze's width. Every maze here has 15
+     * columns, so it stays at 15 * 20 = 300.
+     */
+    private int mapPixelWidth;
+    int mapPixelHeight;
+    
+
+    /**
+     * Cells above 0 are walls drawn from the tile sheet, 0 is an uneaten corn cob and -1 is open
+     * ground. The outer rows and columns hold walls, which keeps the one-tile-ahead lookups of the
+     * turkey and squirrels inside the array.
+     */
+    int[][] maze = {
+    { 1, 1, 1, 1, 1, 1, 13, 1, 1, 1, 1, 1, 1, 1, 1 },
+    { 1, 5, 6, 6, 6, 6, 1, 6, 6, 6, 6, 6, 6, 6, 1 },
+    { 9, 1, 6, 1, 1, 6, 1, 6, 1, 6, 1, 6, 1, 6, 1 },
+    { 1, 6, 6, 6, 6, 6, 1, 6, 1, 6, 1, 6, 6, 6, 1 },
+    { 1, 6, 1, 6, 1, 6, 1, 6, 6, 6, 1, 1, 1, 6, 1 },
+    { 1, 6, 1, 6, 1, 6, 1, 6, 1, 6, 6, 6, 6, 6, 1 },
+    { 1, 6, 6, 6, 6, 6, 6, 6, 1, 6, 1, 1, 1, 6, 1 },
+    { 1, 6, 1, 1, 6, 1, 1, 1, 1, 6, 6, 6, 6, 6, 1 },
+    { 1, 6, 6, 1, 6, 1, 6, 6, 6, 6, 1, 1, 1, 6, 1 },
+    { 1, 6, 6, 6, 6, 6, 6, 6, 1, 6, 6, 6, 6, 6, 1 },
+    { 1, 1, 1, 1, 1, 1, 1, 1, 12, 1, 1, 1, 1, 1, 1 } };
+    
+    /**
+     * Field number from 1 to 10; clearing field 10 leads to game over.
+     */
+    int level = 1;
+
+    /**
+     * Corn cobs left. resetLevel counts the cells equal to 0, and each turkey or squirrel pickup
+     * subtracts one; reaching 0 ends the field.
+     */
+    private int dotsRemaining = 0; 
+
+    /**
+     * Per squirrel: [0] active, [1] x, [2] y, [4] direction, [5] alternate sprite / flee flag, [6] speed.
+     * Directions are game-action codes: 1 up, 2 left, 5 right, 6 down.
+     */
+    private int[][] squirrels = new int[6][7]; 
+
+    /**
+     * Pixels moved since the last direction choice. A new choice is made once this reaches
+     * tileWidth, which with speed 5 is every 4 ticks.
+     */
+    private int[] squirrelMoveProgress = new int[6];
+    
+
+    /**
+     * Only the first squirrelCount rows of squirrels move and are drawn; every field sets this to
+     * 1.
+     */
+    int squirrelCount = 1;
+
+    /**
+     * Squirrel start tile. The start pixel is the tile centre, e.g. column 13 gives 13 * 20 + 10 =
+     * 270.
+     */
+    private int startColumn = 13; 
+    private int startRow = 1; 
+
+    /**
+     * Holds at most four directions. A seen turkey adds one; otherwise each open neighbour adds
+     * one, leaving out the back way or the way toward the turkey when the current direction is
+     * set.
+     */
+    private int[] candidateDirections = { 0, 0, 0, 0 };
+    private int candidateCount = 0;
+
+    /**
+     * Turkey position in map pixels. It sits on a tile centre whenever it is stopped, e.g. 30 is
+     * the centre of tile 1.
+     */
+    private int playerX = 30;
+    private int playerY = 30;
+
+    int score = 0;
+    /**
+     * Pixels per tick for both the turkey and camera scrolling; resetLevel sets it to 6.
+     */
+    private int moveSpeed = 8;  
+    /**
+     * Turkey position on screen (map position plus camera); drawing and camera scrolling use it.
+     */
+    private int targetX;
+    private int targetY;
+    private String introText = "Oh no! That evil Squirrel is stealing all the feed!\n" +
+        "Collect all the Corn Cobs and catch the Squirrel. The more times you catch him, the happier your Turkey will be.\n\n" +
+        "Don't forget, a happy Turkey is a tasty Turkey!";
+ 
+    private String clearText = "All Corn Cobs have been collected.";
+    private String continueHint = "Press 'Menu' to end your game or 'Continue' key to go to the next field";
+    private String coolMessage = "Cool";
+
+    /**
+     * keyPressed keeps at most one of these true. movingUp decreases playerX and movingRight
+     * increases it; movingLeft decreases playerY and movingDown increases it.
+     */
+    private boolean movingUp = false;
+    private boolean movingRight = false;
+    private boolean movingLeft = false;
+    private boolean movingDown = false;
+
+    /**
+     * Game-action code of the last direction key (2, 5, 1 or 6, as set in keyPressed). It picks
+     * the turkey sheet when no moving flag is set.
+     */
+    private int lastDirection = 0;
+
+    /**
+     * Incremented on every loop tick. Its parity drives the warning blink and the celebration
+     * frame steps.
+     */
+    int tickCount = 0;
+
+    Image floorImage;
+
+    Image[] celebrationFrames = new Image[4];
+
+    /**
+     * Set when the turkey and a squirrel share a tile. All movement stops until the left soft key
+     * dismisses it.
+     */
+    boolean pandaCaught = false;
+    
+    /**
+     * Milliseconds of warning left. It is set to 2000 when play resumes and drops by 50 per tick.
+     * Above 0 it shows WATCH OUT and blocks turkey moves, corn pickup and catching. From 0 down to
+     * -950 it shows GO!!!, and -1000 is the idle value where counting stops. So 2000 ms gives 40
+     * ticks of warning, then 20 ticks of GO.
+     */
+    private int watchOutTimer = -1000;
+
+    int celebrationFrame = 0;
+    
+    int squirrelsCaught = 0;
+
+    /**
+     * Number of times the celebration restarts from frame 0 before it holds on the last frame.
+     */
+    private int celebrationLoops = 0;
+
+    private int maxCelebrationLoops = 2;
+    
+    /** Corn cobs eaten by the squirrel on the current field. */
+    int squirrelScore = 0;
+
+    /**
+     * Map pixel size comes from the initial maze: 11 rows by 15 columns gives 220 x 300.
+     */
+    public FeedChaseCanvas(Tamagotchi app, PetTimerTask gameState,
+                           int canvasWidth, int canvasHeight) {
+        setFullScreenMode(true);
+        this.app = app;
+        this.gameState = gameState;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
+        mapPixelHeight = maze.length * tileHeight;
+        mapPixelWidth = maze[0].length * tileWidth;
+    }
+    
+    /**
+     * Resets the corn supply and NPC positions for the current maze.
+     */
+    void resetLevel() {
+        // The camera returns to the top-left so the turkey, placed at tile (1,1), is on screen.
+        cameraX = 0;
+        cameraY = 0;
+        // Height is recomputed because fields 2-10 have 15 rows (300 px) instead of 11. Width is
+        // not, as all mazes are 15 wide.
+        mapPixelHeight = maze.length * tileHeight;
+        // Only cells equal to 0 count as corn; -1 cells are already empty.
+        dotsRemaining = 0;
+        for (int row = 0; row < maze.length; row++) {
+            for (int col = 0; col < maze[row].length; col++) {
+                if (maze[row][col] == 0)
+                    dotsRemaining++;
+            }
+        }
+        // All six slots are reset, though only squirrelCount of them are used.
+        for (int i = 0; i < squirrels.length; i++) {
+            
+            squirrels[i][0] = 1; 
+            // Centre of the start cell. The row also uses tileWidth, which works because tiles are
+            // square.
+            squirrels[i][1] = startColumn * tileWidth + tileWidth / 2;
+            squirrels[i][2] = startRow * tileWidth + tileWidth / 2;
+            
+            squirrels[i][3] = 20; 
+            
+            // Direction 0 means not moving. The first loop tick picks a direction because the
+            // progress below is already a full tile.
+            squirrels[i][4] = 0; 
+            squirrels[i][5] = 0; 
+            
+            squirrels[i][6] = 5; 
+            
+            squirrelMoveProgress[i] = tileWidth; 
+        }
+        // Squirrel 0 gets the flag that both selects the alternate sprite and makes it flee from a
+        // turkey in line of sight.
+        squirrels[0][5] = 1; 
+        squirrels[0][6] = 5; 
+        moveSpeed = 6;
+        movingDown = false;
+        movingLeft = false;
+        movingRight = false;
+        movingUp = false;
+        // The turkey faces right until a key is pressed.
+        lastDirection = 5;
+        // The turkey starts at the centre of tile (1,1): 20 + 10 = 30.
+        playerY = playerX = (tileWidth + (tileWidth/2));
+        targetX = playerX;
+        // cameraY is 0 here, so targetY equals playerY, just as targetX equals playerX.
+        targetY = playerY + cameraY;
+    }
+    
+    /**
+     * Draws the chase and overlay panels.
+     */
+    public final void paint(Graphics g) {
+        // Background/ground fill
+        g.setColor(0x609857);
+        g.fillRect(0, 0, canvasWidth, canvasHeight);
+        // Floor tiles start at the camera offset, which is at most 0, so the tiling still covers
+        // the left and top edges as the camera scrolls.
+        for (int x = cameraX, tileSize = floorImage.getWidth(), mapH = floorImage.getHeight(); x < canvasWidth; x += tileSize) {
+            for (int y = cameraY; y < canvasHeight; y += mapH) {
+                g.drawImage(floorImage, x, y, 20);
+            }
+        }
+        for (int row = 0; row < maze.length; row++) {
+            for (int col = 0; col < maze[0].length; col++) {
+                // Negative cells (eaten corn) show only the floor. A 0 cell is drawn from sheet
+                // row 0, column 0.
+                if (maze[row][col] >= 0) {
+                    // With the sheet five tiles wide, value 13 maps to row 2, column 3.
+                    int sheetRow = maze[row][col] / 5;
+                    int sheetCol = maze[row][col] - sheetRow * 5;
+                    int finalX = cameraX + col * tileWidth;
+                    int finalY = cameraY + row * tileHeight;
+                    // Clip to one tile and shift the whole sheet so only the chosen cell shows;
+                    // the clip is reset after the loop.
+                    g.setClip(finalX, finalY, tileWidth, tileHeight);
+                    g.drawImage(tileSheet, finalX - sheetCol * tileWidth, finalY - sheetRow * tileHeight, 20);
+                }
+            }
+        }
+        g.setClip(0, 0, canvasWidth, canvasHeight);
+        // Squirrels above the turkey are drawn first so the turkey overlaps them.
+        drawSquirrels(g, true);
+        Graphics g3 = g;
+        FeedChaseCanvas canvas = this;
+        int px = targetX;
+        int dir = 0;
+        // The sprite top is 25 px above the turkey centre. drawSquirrels uses the same value to
+        // split squirrels into behind and in front.
+        int py = canvas.targetY - 25;
+        // The turkey blinks while the "watch out" warning is shown
+        if (!(canvas.watchOutTimer <= 0 || (canvas.tickCount & 1) != 1)) {
+            // dir = 1 skips the turkey and its shadow on odd ticks during the warning.
+            dir = 1;
+        }
+
+        if (dir == 0) {
+            g3.drawImage(canvas.shadowImage, px - 10, py + 20, 20);
+            // The sheet choice prefers the held direction, then lastDirection. Each sheet is cut
+            // into turkeyFrameCount frames, and the clip exposes one.
+            if (canvas.movingDown || canvas.lastDirection == 6) {
+                // The per-sheet x shifts centre the frame on the turkey position.
+                px -= 12;
+                g3.setClip(px, py, (canvas.turkeyDownSheet.getWidth() / canvas.turkeyFrameCount), canvas.turkeyDownSheet.getHeight());
+                g3.drawImage(canvas.turkeyDownSheet, px - ((canvas.turkeyDownSheet.getWidth() / canvas.turkeyFrameCount) * canvas.downFrame), py, 20);
+                g3.setClip(0, 0, canvas.canvasWidth, canvas.canvasHeight);
+            } else if (canvas.movingLeft || canvas.lastDirection == 1) {
+                px -= 10;
+                g3.setClip(px, py, (canvas.turkeyLeftSheet.getWidth() / canvas.turkeyFrameCount), canvas.turkeyLeftSheet.getHeight());
+                g3.drawImage(canvas.turkeyLeftSheet, px - ((canvas.turkeyLeftSheet.getWidth() / canvas.turkeyFrameCount) * canvas.leftFrame), py, 20);
+                g3.setClip(0, 0, canvas.canvasWidth, canvas.canvasHeight);
+            } else if (canvas.movingUp || canvas.lastDirection == 2) {
+                px -= 9;
+                g3.setClip(px, py, (canvas.turkeyUpSheet.getWidth() / canvas.turkeyFrameCount), canvas.turkeyUpSheet.getHeight());
+                g3.drawImage(canvas.turkeyUpSheet, px - ((canvas.turkeyUpSheet.getWidth() / canvas.turkeyFrameCount) * canvas.upFrame), py, 20);
+                g3.setClip(0, 0, canvas.canvasWidth, canvas.canvasHeight);
+            } else if (canvas.movingRight || canvas.lastDirection == 5) {
+                px -= 9;
+                g3.setClip(px, py, (canvas.turkeyRightSheet.getWidth() / canvas.turkeyFrameCount), canvas.turkeyRightSheet.getHeight());
+                g3.drawImage(canvas.turkeyRightSheet, px - ((canvas.turkeyRightSheet.getWidth() / canvas.turkeyFrameCount) * canvas.rightFrame), py, 20);
+                g3.setClip(0, 0, canvas.canvasWidth, canvas.canvasHeight);
+            }
+        }
+        // Squirrels at or below the turkey are drawn over it.
+        drawSquirrels(g, false);
+        String caughtText = null;
+        if (pandaCaught) {
+            int sctX = 0;
+            int sctY = 0;
+            // Centres the 170 x 170 catch panel.
+            int baseX = (canvasWidth - 170) >> 1;
+            int baseY = (canvasHeight - 170) >> 1;
+            if (state != stateGameOver) {
+                Tamagotchi.drawFramedPanel(g, baseX, baseY, 170, 170, 20);
+                app.cartoonFont.drawText(g, "WELL DONE!", (canvasWidth - app.cartoonFont.textWidth("WELL DONE!")) / 2, baseY + 10);
+
+                g.drawImage(celebrationFrames[celebrationFrame],
+                        (canvasWidth - celebrationFrames[celebrationFrame].getWidth()) / 2,
+                        (canvasHeight - celebrationFrames[celebrationFrame].getHeight()) / 2,
+                        20);
+                // The caption starts a line height plus 20 px above the panel's bottom edge.
+                int i = (baseY + 170) - app.cartoonFont.lineHeight - 20;
+                String[] caughtLines = BitmapFont.split("\n", app.pixelFont.wrapText("YOU CAUGHT THE CORN STEALING VERMIN!", 130));
+                for (int i2 = 0; i2 < caughtLines.length; i2++) {
+                    app.pixelFont.drawText(g, caughtLines[i2], (canvasWidth - app.pixelFont.textWidth(caughtLines[i2])) >> 1, i);
+                    i += app.pixelFont.lineHeight + 2;
+                }
+                // The animation steps on even ticks and runs to the last frame. It restarts
+                // maxCelebrationLoops times and then holds the last frame.
+                if (tickCount % 2 == 0 && celebrationFrame < celebrationFrames.length - 1) {
+                    celebrationFrame++;
+                }
+                if (tickCount % 2 == 0 && celebrationFrame == celebrationFrames.length - 1 && celebrationLoops < maxCelebrationLoops) {
+                    celebrationLoops++;
+                    celebrationFrame = 0;
+                }
+            }
+            app.drawRightLabel(g, this, "Continue");
+        }
+        // A positive timer shows the warning. GO!!! shows only while the timer runs down toward
+        // -1000.
+        if (watchOutTimer > 0) {
+            app.cartoonFont.drawText(g, "WATCH OUT!", (canvasWidth - app.cartoonFont.textWidth("WATCH OUT!")) / 2, (canvasHeight >> 1) - app.cartoonFont.lineHeight - 3);
+            app.pixelFont.drawText(g, "ANOTHER SQUIREL'S ABOUT!", (canvasWidth - app.pixelFont.textWidth("ANOTHER SQUIREL'S ABOUT!")) / 2, (canvasHeight >> 1) + app.pixelFont.lineHeight);
+        } else if (watchOutTimer > -1000) {
+            app.cartoonFont.drawText(g, "GO!!!", (canvasWidth - app.cartoonFont.textWidth("GO!!!")) / 2, (canvasHeight - app.cartoonFont.lineHeight) / 2);
+        }
+        // During play with no overlay, only the Menu label is drawn. Title, pause, field clear and
+        // game over draw a header panel and a text panel.
+        if (state != stateGameOver && state != stateFieldClear && state != statePaused && state != 0) {
+            app.drawLeftLabel(g, this, "Menu");
+        } else {
+            g.setClip(0, 0, canvasWidth, canvasHeight);
+            // Tamagotchi.colorRed, colorGreen, colorBlue and colorAlpha serve here as panel widths
+            // and heights.
+            int sctX2 = (canvasWidth - Tamagotchi.colorRed) >> 1;
+            int sctY2 = 0;
+            Tamagotchi.drawFramedPanel(g, sctX2, 2, Tamagotchi.colorRed, Tamagotchi.colorGreen, 20);
+            // The text panel starts 3 px below the header panel.
+            int i3 = 2 + (Tamagotchi.colorGreen + 3);
+            Tamagotchi.drawFramedPanel(g, sctX2, i3, Tamagotchi.colorBlue, Tamagotchi.colorAlpha, 20);
+            int i4 = i3 + 12;
+            String[] caughtLines2 = null;
+            String clearInfo;
+            if (state == 0) {
+                caughtLines2 = BitmapFont.split("\n", app.pixelFont.wrapText(introText, 130));
+                app.cartoonFont.drawText(g, "Feed Chase!", (canvasWidth - app.cartoonFont.textWidth("Feed Chase!")) >> 1, 13);
+                app.drawLeftLabel(g, this, "Menu");
+            } else if (state == stateFieldClear) {
+                clearInfo = clearText
+                        + "\nYou got " + score + " points\nSquirrel got " + squirrelScore;
+                // The result compares the turkey's cobs with the squirrel's for this field only;
+                // both are reset on Continue.
+                if (score < squirrelScore) {
+                    clearInfo = clearInfo + "\n\nYOU LOSE!";
+                } else if (score == squirrelScore) {
+                    clearInfo = clearInfo + "\n\nDRAW!";
+                } else {
+                    clearInfo = clearInfo + "\n\nYOU WIN!";
+                }
+                clearInfo = clearInfo + "\n\n" + continueHint;
+                // Text is wrapped to the text panel width less 15 px.
+                caughtLines2 = BitmapFont.split("\n", app.pixelFont.wrapText(clearInfo, Tamagotchi.colorBlue - 15));
+                app.cartoonFont.drawText(g, "Field Clear!", (canvasWidth - app.cartoonFont.textWidth("Field Clear!")) >> 1, 13);
+                app.drawLeftLabel(g, this, "Menu");
+                app.drawRightLabel(g, this, "Continue");
+            } else if (state == stateGameOver) {
+                caughtLines2 = BitmapFont.split("\n",
+                        app.pixelFont.wrapText(coolMessage, 130));
+                app.cartoonFont.drawText(g, "Game Over!", (canvasWidth - app.cartoonFont.textWidth("Game Over!")) >> 1, 13);
+            }
+            if (caughtLines2 != null) {
+                for (int i = 0; i < caughtLines2.length; i++) {
+                    app.pixelFont.drawText(g, caughtLines2[i], (canvasWidth - app.pixelFont.textWidth(caughtLines2[i])) >> 1, i4);
+                    i4 += app.pixelFont.lineHeight + 2;
+                }
+            }
+            // Game over lists the three stats changed in keyPressed, each label followed by an
+            // icon 60 px in.
+            if (state == stateGameOver) {
+                int i5 = sctX2 + 15;
+                i4 += app.pixelFont.lineHeight
+                        + 5;
+                app.pixelFont.drawText(g, TextResources.sadnessLabel, i5, i4);
+
+                g.drawImage(squirrelIcon, i5 + 60, i4, 20);
+
+                i4 += app.pixelFont.lineHeight
+                        + 5;
+                app.pixelFont.drawText(g, TextResources.hungerLabel, i5, i4);
+
+                g.drawImage(squirrelIcon, i5 + 60, i4, 20);
+
+                i4 += app.pixelFont.lineHeight
+                        + 5;
+                app.pixelFont.drawText(g, TextResources.grubbinessLabel, i5, i4);
+
+                g.drawImage(turkeyIcon, i5 + 60, i4, 20);
+                app.drawRightLabel(g, this, "Continue");
+            }
+            if (state == 0) {
+                app.drawRightLabel(g, this, "Continue");
+            }
+        }
+    }
+    
+    /**
+     * Draws the squirrels that are above the turkey (behind) or below it (in front).
+     */
+    private void drawSquirrels(Graphics g, boolean behind) {
+        int dir = 0;
+        int alt = 0;
+        int px = 0;
+        int py = 0;
+        // This is the same sprite-top line as the turkey's. A squirrel whose sprite top is above
+        // it goes in the behind pass, otherwise in front, so each squirrel is drawn in exactly one
+        // of the two calls.
+        int sctY = targetY - 25;
+        for (int i = 0; i < squirrelCount; i++) {
+            // Inactive slots (0 in [0]) are skipped.
+            if (squirrels[i][0] <= 0) {
+                dir = 0;
+            } else {
+                dir = 1;
+            }
+            if (dir != 0) {
+                if (squirrels[i][5] == 0) {
+                    alt = 0;
+                } else {
+                    alt = 1;
+                }
+                px = cameraX + squirrels[i][1];
+                // The sprite top is 15 px above the squirrel centre.
+                py = cameraY + squirrels[i][2] - 15;
+                if (!((behind && py < sctY) || (!behind && py >= sctY))) {
+                    dir = 0;
+                }
+                if (dir != 0) {
+                    g.drawImage(shadowImage, px - 7, py + 10, 20);
+                    // Directions other than 1, 2, 5 and 6 draw only the shadow, e.g. direction 0
+                    // before the first choice.
+                    if (squirrels[i][4] == 6) {
+                        px -= 7;
+                        g.setClip(px, py, squirrelDownSheet.getWidth() / squirrelFrameCount, squirrelDownSheet.getHeight());
+                        // Flagged squirrels use the Alt sheet, but the clip width comes from the
+                        // normal sheet, so both must share a frame size.
+                        g.drawImage(alt != 0 ? squirrelDownSheetAlt : squirrelDownSheet, px - ((squirrelDownSheet.getWidth() / squirrelFrameCount) * squirrelDownFrame), py, 20);
+                        g.setClip(0, 0, canvasWidth, canvasHeight);
+                    } else if (squirrels[i][4] == 1) {
+                        px -= 7;
+                        g.setClip(px, py, squirrelLeftSheet.getWidth() / squirrelFrameCount, squirrelLeftSheet.getHeight());
+                        g.drawImage(alt != 0 ? squirrelLeftSheetAlt : squirrelLeftSheet, px - ((squirrelLeftSheet.getWidth() / squirrelFrameCount) * squirrelLeftFrame), py, 20);
+                        g.setClip(0, 0, canvasWidth, canvasHeight);
+                    } else if (squirrels[i][4] == 2) {
+                        px -= 3;
+                        g.setClip(px, py, squirrelRightSheet.getWidth() / squirrelFrameCount, squirrelRightSheet.getHeight());
+                        g.drawImage(alt != 0 ? squirrelRightSheetAlt : squirrelRightSheet, px - ((squirrelRightSheet.getWidth() / squirrelFrameCount) * squirrelRightFrame), py, 20);
+                        g.setClip(0, 0, canvasWidth, canvasHeight);
+                    } else if (squirrels[i][4] == 5) {
+                        px -= 3;
+                        g.setClip(px, py, squirrelUpSheet.getWidth() / squirrelFrameCount, squirrelUpSheet.getHeight());
+                        g.drawImage(alt != 0 ? squirrelUpSheetAlt : squirrelUpSheet, px - ((squirrelUpSheet.getWidth() / squirrelFrameCount) * squirrelUpFrame), py, 20);
+                        g.setClip(0, 0, canvasWidth, canvasHeight);
+                    }
+                }
+            }
+        }
+    }
+        
+    /**
+     * Game loop: moves the squirrels and the turkey, scrolls the camera and repaints every 50 ms.
+     */
+    public final void run() {
+        try {
+            long tickStart;
+            Thread currThread = Thread.currentThread();
+            // The loop stops once gameThread is cleared or replaced.
+            while (gameThread == currThread) {
+                tickCount++;
+                // Catch, title, pause, field clear and game over freeze movement; the warning
+                // timer still counts below.
+                if (state == statePlaying && !pandaCaught) {
+                    FeedChaseCanvas app = this;
+                    for (int i = 0; i < app.squirrelCount; i++) {
+                        // The catch is tested before moving, on the tile indices of the turkey and
+                        // squirrel centres, and never during the warning.
+                        if (!app.pandaCaught && app.watchOutTimer <= 0 && app.playerX / app.tileWidth == app.squirrels[i][1] / app.tileWidth && app.playerY / app.tileHeight == app.squirrels[i][2] / app.tileHeight) {
+                            app.pandaCaught = true;
+                            app.squirrelsCaught++;
+                        }
+                        int newDirection = app.squirrels[i][4];
+                        
+                        // fromRow and fromCol are clamped to 1..size-2 so the ±1 neighbour lookups
+                        // below stay inside the array.
+                        int fromRow = app.squirrels[i][2] / app.tileHeight;
+                        int fromCol = app.squirrels[i][1] / app.tileWidth;
+                        
+                        if (fromRow <= 1) {
+                            fromRow = 1;
+                        }
+                        if (fromCol <= 1) {
+                            fromCol = 1;
+                        }
+                        if (fromRow >= app.maze.length - 1) {
+                            fromRow = app.maze.length - 2;
+                        }
+                        if (fromCol >= app.maze[0].length - 1) {
+                            fromCol = app.maze[0].length - 2;
+                        }
+
+                        int nextFromRow = fromRow;
+                        int nextFromCol = fromCol;
+
+                        // This is the cell just crossed, one tile behind the direction of travel.
+                        // Moving left (2) from x = 130 checks column (130 + 20) / 20 = 7.
+                        if (newDirection == 2) {
+                            nextFromCol = (app.squirrels[i][1] + app.tileWidth) / app.tileHeight;
+                        } else if (newDirection == 5) {
+                            nextFromCol = (app.squirrels[i][1] - app.tileWidth) / app.tileHeight;
+                        } else if (newDirection == 1) {
+                            nextFromRow = (app.squirrels[i][2] + app.tileWidth) / app.tileWidth;
+                        } else if (newDirection == 6) {
+                            nextFromRow = (app.squirrels[i][2] - app.tileWidth) / app.tileWidth;
+                        }
+
+                        // toRow holds the turkey's column and toCol its row; the line-of-sight
+                        // checks compare them that way round.
+                        int toRow = app.playerX / app.tileWidth;
+                        int toCol = app.playerY / app.tileHeight;
+
+                        // Only the upper bound is clamped.
+                        if (toCol >= app.maze.length - 1) {
+                            toCol = app.maze.length - 2;
+                        }
+                        if (toRow >= app.maze[0].length - 1) {
+                            toRow = app.maze[0].length - 2;
+                        }
+
+                        app.candidateCount = 0;
+
+                        // A new direction is chosen once a whole tile has been crossed
+                        if (app.maze[nextFromRow][nextFromCol] <= 0 && app.squirrelMoveProgress[i] >= app.tileWidth) {
+                            int px, py, pc;
+                            
+                            // The squirrel eats the cob in the crossed cell, except during the
+                            // warning. The field also ends here if that was the last cob.
+                            if (app.watchOutTimer <= 0 && app.maze[nextFromRow][nextFromCol] == 0) {
+                                app.dotsRemaining--;
+                                app.squirrelScore++;
+                                app.maze[nextFromRow][nextFromCol] = -1;
+                                if (app.dotsRemaining == 0) {
+                                    app.state = app.stateFieldClear;
+                                    // The Field Clear panel is painted at once; movement stops
+                                    // next tick because state is no longer playing.
+                                    app.repaint();
+                                    app.serviceRepaints();
+                                }
+                            }
+                          
+                            // Look along the current row and column for a clear line of sight to the turkey
+                            boolean found = false;
+                            // Fleeing is the [5] flag. A chaser that sees the turkey takes that
+                            // way and stops scanning. A fleer only records the way in towardPlayer
+                            // and keeps scanning, so a later direction overwrites an earlier one.
+                            boolean fleeing = false;
+                            int towardPlayer = 0;
+                            if (app.squirrels[i][5] == 1) {
+                                fleeing = true;
+                            }
+                            px = fromCol + 1;
+                            while (true) {
+                                // The scan stops at the first wall (a value above 0) or at the
+                                // array edge.
+                                if (px < app.maze[fromRow].length && app.maze[fromRow][px] <= 0) {
+                                    if (fromRow == toCol && px == toRow) {
+                                        if (fleeing) {
+                                            towardPlayer = 5;
+                                            break;
+                                        }
+                                        app.candidateDirections[app.candidateCount++] = 5;
+                                        found = true;
+                                        break;
+                                    }
+                                    px++;
+                                } else {
+                                    break;
+                                }
+                            }
+                            
+                            if (!found) {
+                                py = fromCol - 1;
+                                while (true) {
+                                    if (py < 0) break;
+                                    if (app.maze[fromRow][py] > 0) break;
+                                    if (fromRow == toCol && py == toRow) {
+                                        if (fleeing) {
+                                            towardPlayer = 2;
+                                        } else {
+                                            app.candidateDirections[app.candidateCount++] = 2;
+                                            found = true;
+                                        }
+                                        break;
+                                    }
+                                    py--;
+                                }
+                            }
+
+                            if (!found) {
+                                pc = fromRow + 1;
+                                while (true) {
+                                    if (pc >= app.maze.length) break;
+                                    if (app.maze[pc][fromCol] > 0) break;
+                                    if (pc == toCol && fromCol == toRow) {
+                                        if (fleeing) {
+                                            towardPlayer = 6;
+                                        } else {
+                                            app.candidateDirections[app.candidateCount++] = 6;
+                                            found = true;
+                                        }
+                                        break;
+                                    }
+                                    pc++;
+                                }
+                            }
+
+                            if (!found) {
+                                pc = fromRow - 1;
+                                while (true) {
+                                    if (pc < 0) break;
+                                    if (app.maze[pc][fromCol] > 0) break;
+                                    if (pc == toCol && fromCol == toRow) {
+                                        if (fleeing) {
+                                            towardPlayer = 1;
+                                        } else {
+                                            app.candidateDirections[app.candidateCount++] = 1;
+                                            found = true;
+                                        }
+                                        break;
+                                    }
+                                    pc--;
+                                }
+                            }
+
+                            if (!found) {
+                                // A fleer that saw the turkey takes any open way but that one. A
+                                // chaser, or a fleer that saw nothing, takes any open way but
+                                // straight back. Neither rule excludes anything when the current
+                                // direction is 0.
+                                if (fleeing && towardPlayer > 0) {
+                                    // Any open way except the one leading to the turkey
+                                    if (app.maze[fromRow][fromCol + 1] <= 0 && towardPlayer != 5) {
+                                        app.candidateDirections[app.candidateCount++] = 5;
+                                    }
+                                    if (app.maze[fromRow][fromCol - 1] <= 0 && towardPlayer != 2) {
+                                        app.candidateDirections[app.candidateCount++] = 2;
+                                    }
+                                    if (app.maze[fromRow + 1][fromCol] <= 0 && towardPlayer != 6) {
+                                        app.candidateDirections[app.candidateCount++] = 6;
+                                    }
+                                    if (app.maze[fromRow - 1][fromCol] <= 0 && towardPlayer != 1) {
+                                        app.candidateDirections[app.candidateCount++] = 1;
+                                    }
+                                } else {
+                                    // Any open way except turning back
+                                    if (app.maze[fromRow][fromCol + 1] <= 0 && newDirection != 2) {
+                                        app.candidateDirections[app.candidateCount++] = 5;
+                                    }
+                                    if (app.maze[fromRow][fromCol - 1] <= 0 && newDirection != 5) {
+                                        app.candidateDirections[app.candidateCount++] = 2;
+                                    }
+                                    if (app.maze[fromRow + 1][fromCol] <= 0 && newDirection != 1) {
+                                        app.candidateDirections[app.candidateCount++] = 6;
+                                    }
+                                    if (app.maze[fromRow - 1][fromCol] <= 0 && newDirection != 6) {
+                                        app.candidateDirections[app.candidateCount++] = 1;
+                                    }
+                                }
+                            }
+                            // At a dead end the squirrel reverses. Only the stored direction
+                            // changes; the move below still uses newDirection, so the turn shows
+                            // on the next tick.
+                            if (app.candidateCount == 0) {
+                                if (newDirection == 5) {
+                                    app.squirrels[i][4] = 2;
+                                } else if (newDirection == 2) {
+                                    app.squirrels[i][4] = 5;
+                                } else if (newDirection == 6) {
+                                    app.squirrels[i][4] = 1;
+                                } else if (newDirection == 1) {
+                                    app.squirrels[i][4] = 6;
+                                }
+                            } else {
+                                // randomBelow picks one of the candidateCount entries.
+                                newDirection = app.candidateDirections[app.app.randomBelow(app.candidateCount)];
+                                app.squirrels[i][4] = newDirection;
+                            }
+                            // Progress restarts so the next choice comes after another full tile.
+                            app.squirrelMoveProgress[i] = 0;
+                        }
+                        // Moving snaps the other axis to the centre of the clamped row or column,
+                        // which keeps the squirrel on its lane.
+                        if (newDirection == 2) {
+                            app.squirrels[i][1] -= app.squirrels[i][6];
+                            app.squirrels[i][2] = (fromRow * app.tileWidth) + (app.tileWidth >> 1);
+                        } else if (newDirection == 5) {
+                            app.squirrels[i][1] += app.squirrels[i][6];
+                            app.squirrels[i][2] = (fromRow * app.tileWidth) + (app.tileWidth >> 1);
+                        } else if (newDirection == 1) {
+                            app.squirrels[i][2] -= app.squirrels[i][6];
+                            app.squirrels[i][1] = (fromCol * app.tileWidth) + (app.tileWidth >> 1);
+                        } else if (newDirection == 6) {
+                            app.squirrels[i][2] += app.squirrels[i][6];
+                            app.squirrels[i][1] = (fromCol * app.tileWidth) + (app.tileWidth >> 1);
+                        }
+                        // With speed 5 and 20 px tiles, this reaches tileWidth after 4 ticks.
+                        app.squirrelMoveProgress[i] += app.squirrels[i][6];
+                    }
+                    // Squirrel frames advance on every playing tick, for all squirrels together.
+                    app.squirrelRightFrame++;
+                    if (app.squirrelRightFrame == app.squirrelFrameCount) {
+                        app.squirrelRightFrame = 0;
+                    }
+                    app.squirrelDownFrame++;
+                    if (app.squirrelDownFrame == app.squirrelFrameCount) {
+                        app.squirrelDownFrame = 0;
+                    }
+                    app.squirrelLeftFrame++;
+                    if (app.squirrelLeftFrame == app.squirrelFrameCount) {
+                        app.squirrelLeftFrame = 0;
+                    }
+                    app.squirrelUpFrame++;
+                    if (app.squirrelUpFrame == app.squirrelFrameCount) {
+                        app.squirrelUpFrame = 0;
+                    }
+
+                    // Turkey pickup, movement and camera scrolling are frozen during the warning.
+                    if (watchOutTimer <= 0) {
+                        int col;
+                        int row;
+                        FeedChaseCanvas app2 = this;
+                        int playerCol = app2.playerX / app2.tileWidth;
+                        int playerRow = app2.playerY / app2.tileHeight;
+                        // Corn is taken from the tile under the turkey's centre before it moves.
+                        if (app2.maze[playerRow][playerCol] == 0) {
+                            app2.dotsRemaining--;
+                            app2.score++;
+                            app2.maze[playerRow][playerCol] = -1;
+                            if (app2.dotsRemaining == 0) {
+                                app2.state = app2.stateFieldClear;
+                                app2.repaint();
+                                app2.serviceRepaints();
+                            }
+                        }
+                        // Each direction checks the tile one full tile ahead. If it is open, the
+                        // turkey moves moveSpeed px and snaps the other axis to the centre of its
+                        // row or column. If it is blocked, the turkey snaps back to the centre of
+                        // its current tile. For example, at x = 30 moving right, column (30 + 20)
+                        // / 20 = 2 is checked.
+                        if (app2.movingUp) {
+                            col = (app2.playerX - app2.tileWidth) / app2.tileWidth;
+                            row = app2.playerY / app2.tileHeight;
+                            if (app2.maze[row][col] <= 0) {
+                                app2.playerX -= app2.moveSpeed;
+
+                                app2.playerY = (playerRow * app2.tileWidth) + (app2.tileWidth >> 1);
+                                app2.upFrame++;
+                                // Wraps at a literal 6, matching turkeyFrameCount.
+                                if (app2.upFrame == 6) {
+                                    app2.upFrame = 0;
+                                }
+                            } else {
+                                app2.playerX = (playerCol * app2.tileWidth) + (app2.tileWidth >> 1);
+                            }
+                        } else if (app2.movingRight) {
+                            col = (app2.playerX + app2.tileWidth) / app2.tileWidth;
+                            row = app2.playerY / app2.tileHeight;
+                            if (app2.maze[row][col] <= 0) {
+                                app2.playerX += app2.moveSpeed;
+                                app2.playerY = (playerRow * app2.tileWidth) + (app2.tileWidth >> 1);
+                                app2.rightFrame++;
+                                if (app2.rightFrame == 6) {
+                                    app2.rightFrame = 0;
+                                }
+                            } else {
+                                app2.playerX = (playerCol * app2.tileWidth) + (app2.tileWidth >> 1);
+                            }
+                        } else if (app2.movingLeft) {
+                            row = (app2.playerY - app2.tileWidth) / app2.tileWidth;
+                            col = app2.playerX / app2.tileWidth;
+                            if (app2.maze[row][col] <= 0) {
+                                app2.playerY -= app2.moveSpeed;
+                                app2.playerX = (playerCol * app2.tileWidth) + (app2.tileWidth >> 1);
+                                app2.leftFrame++;
+                                if (app2.leftFrame == 6) {
+                                    app2.leftFrame = 0;
+                                }
+                            } else {
+                                app2.playerY = (playerRow * app2.tileWidth) + (app2.tileWidth >> 1);
+                            }
+                        } else if (app2.movingDown) {
+                            row = (app2.playerY + app2.tileWidth) / app2.tileWidth;
+                            col = app2.playerX / app2.tileWidth;
+                            if (app2.maze[row][col] <= 0) {
+                                app2.playerY += app2.moveSpeed;
+                                app2.playerX = (playerCol * app2.tileWidth) + (app2.tileWidth >> 1);
+                                app2.downFrame++;
+                                if (app2.downFrame == 6) {
+                                    app2.downFrame = 0;
+                                }
+                            } else {
+                                app2.playerY = (playerRow * app2.tileWidth) + (app2.tileWidth >> 1);
+                            }
+                        }
+                        // The camera scrolls by moveSpeed when the turkey leaves a 20 px dead zone
+                        // around the screen centre. It stops once it passes canvasWidth -
+                        // mapPixelWidth, e.g. -124 for a 176 px canvas and a 300 px map.
+                        if (app2.targetX > (app2.canvasWidth >> 1) + 10 && app2.cameraX > app2.canvasWidth - app2.mapPixelWidth) {
+                            app2.cameraX -= app2.moveSpeed;
+                        } else if (app2.targetX < (app2.canvasWidth >> 1) - 10 && app2.cameraX < 0) {
+                            app2.cameraX += app2.moveSpeed;
+                        }
+                        if (app2.targetY > (app2.canvasHeight >> 1) + 10 && app2.cameraY > app2.canvasHeight - app2.mapPixelHeight) {
+                            app2.cameraY -= app2.moveSpeed;
+                        } else if (app2.targetY < (app2.canvasHeight >> 1) - 10 && app2.cameraY < 0) {
+                            app2.cameraY += app2.moveSpeed;
+                        }
+                        // The screen position uses the camera just updated, so paint sees both in
+                        // step.
+                        app2.targetX = app2.cameraX + app2.playerX;
+                        app2.targetY = app2.cameraY + app2.playerY;
+                    }
+                }
+                // The timer counts down in every state, 50 ms per tick, until it reaches the -1000
+                // idle value.
+                if (watchOutTimer > -1000) {
+                    watchOutTimer -= 50;
+                }
+                // tickStart is taken after the update, so only repaint time is measured before the
+                // sleep pads the tick to about 50 ms.
+                tickStart = System.currentTimeMillis();
+                repaint();
+                serviceRepaints();
+                long thisTime = System.currentTimeMillis();
+                if (thisTime - tickStart < 50) {
+                    try {
+                        Thread.sleep(50 - (thisTime - tickStart));
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        } catch (Exception ne) {
+        }
+    }
+
+    /**
+     * Handles the soft keys and direction input.
+     */
+    public final void keyPressed(int keyCode) {
+        // The right soft key on the title returns to the main menu. In any other state except game
+        // over, it ends the run and shows the game-over screen; game over ignores it.
+        if (app.isRightSoftKey(keyCode)) {
+            if (state != stateGameOver) {
+                if (state == 0) {
+                    gameThread = null;
+                    app.stopSound();
+                    app.showMainMenu();
+                    return;
+                } else {
+                    System.out.println("Menu key pressed, left soft key");
+                    app.stopSound();
+                    // Clearing gameThread stops the loop, so the repaint below draws the game-over
+                    // screen once.
+                    gameThread = null;
+                    state = stateGameOver;
+                    if (app.soundEnabled) {
+                        app.playSound("turkey_1");
+                    }
+                    repaint();
+                    return;
+                }
+            }
+        } else if (app.isLeftSoftKey(keyCode)) {
+            // The left soft key is handled in this order: leaving game over, dismissing a catch,
+            // advancing from field clear, starting from the title.
+            if (state == stateGameOver) {
+                System.out.println("game over, right soft key");
+                int i = 100;
+                // These stat changes are applied once, as the game-over screen is left, and
+                // clampStats runs after all three.
+                gameState.hunger -= 700;
+                gameState.grubbiness += 400;
+                gameState.happiness += 1500; 
+                gameState.clampStats();
+                gameState.reportStatus();
+                gameThread = null;
+                app.showMainMenu();
+                return; 
+            }
+            // Dismissing a catch restarts the 2000 ms warning and the celebration. Squirrels keep
+            // their place, and the warning keeps a squirrel on the turkey's tile from being caught
+            // again at once.
+            if (pandaCaught) {
+                System.out.println("panda caught, right soft key");
+                pandaCaught = false;
+                watchOutTimer = 2000;
+                celebrationFrame = 0;
+                celebrationLoops = 0;
+                return;
+            }
+            // Scores are per field. The next maze replaces the array, and resetLevel recounts its
+            // corn.
+            if (state == stateFieldClear) {
+                squirrelScore = 0;
+                score = 0;
+                // Field 10 is the last; clearing it ends the game.
+                if (level == 10) {
+                    state = stateGameOver;
+                } else {
+                    level++;
+                    switch (level) {
+                        case 2:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 1, 1, 13, 1, 1, 1, 13, 1, 1, 1, 13, 1, 5 },
+                                    new int[] { 7, -1, 0, 0, 7, 0, 0, 0, 7, 0, 0, 0, 7, 0, 7 },
+                                    new int[] { 7, 0, 4, 0, 14, 0, 4, 0, 14, 0, 2, 1, 11, 0, 7 },
+                                    new int[] { 7, 0, 7, 0, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 10, 1, 3, 0, 7, 0, 2, 1, 1, 1, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 2, 1, 3, 0, 9, 3, 0, 15, 0, 2, 5, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 7, 0, 0, 0, 0, 0, 7, 0, 7 },
+                                    new int[] { 9, 1, 3, 0, 2, 1, 11, 0, 2, 1, 3, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 4, 0, 0, 2, 13, 1, 3, 0, 4, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 11, 0, 0, 0, 7, 0, 0, 0, 9, 3, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 0, 4, 0, 14, 0, 2, 1, 11, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 12, 1, 1, 12, 1, 1, 1, 1, 1, 1, 1, 1, 11 } };
+                            squirrelCount = 1; 
+                            break;
+                        case 3:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 5 },
+                                    new int[] { 7, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 5, 0, 6, 5, 0, 6, 5, 0, 6, 5, 0, 7 },
+                                    new int[] { 7, 0, 10, 11, 0, 10, 11, 0, 10, 11, 0, 10, 11, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 2, 3, 0, 2, 3, 0, 2, 3, 0, 2, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 5, 0, 6, 5, 0, 6, 5, 0, 6, 5, 0, 7 },
+                                    new int[] { 7, 0, 10, 11, 0, 10, 11, 0, 10, 11, 0, 10, 11, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 5, 0, 6, 5, 0, 6, 5, 0, 6, 5, 0, 7 },
+                                    new int[] { 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7, 7, 0, 7 },
+                                    new int[] { 7, 0, 10, 11, 0, 10, 11, 0, 10, 11, 0, 10, 11, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 11 } };
+                            squirrelCount = 1; 
+                            break;
+                        case 4:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 5 },
+                                    new int[] { 7, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 1, 3, 0, 2, 1, 3, 0, 2, 1, 5, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 2, 1, 3, 0, 2, 1, 3, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 15, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 2, 1, 3, 0, 2, 1, 3, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 7 },
+                                    new int[] { 7, 0, 7, 0, 2, 1, 3, 0, 2, 1, 3, 0, 7, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 2, 1, 3, 0, 2, 1, 3, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 7 },
+                                    new int[] { 7, 0, 10, 1, 3, 0, 2, 1, 3, 0, 2, 1, 11, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 11 } };
+                            squirrelCount = 1;
+                            break;
+                        case 5:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 1, 1, 1, 13, 1, 13, 1, 13, 1, 1, 1, 1, 5 },
+                                    new int[] { 7, -1, 0, 0, 0, 14, 0, 14, 0, 14, 0, 0, 0, 0, 7 },
+                                    new int[] { 9, 1, 1, 3, 0, 0, 0, 0, 0, 0, 0, 6, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 6, 1, 1, 1, 5, 0, 14, 0, 0, 7 },
+                                    new int[] { 9, 3, 0, 4, 0, 14, 0, 0, 0, 14, 0, 0, 0, 2, 8 },
+                                    new int[] { 7, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0, 4, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 11, 0, 4, 0, 0, 0, 4, 0, 7, 0, 2, 8 },
+                                    new int[] { 7, 0, 14, 0, 0, 10, 1, 1, 1, 11, 0, 14, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 8 },
+                                    new int[] { 7, 0, 4, 0, 4, 0, 4, 0, 4, 0, 4, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 7, 0, 7, 0, 7, 0, 7, 0, 7, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 14, 0, 14, 0, 14, 0, 10, 1, 5, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 4, 0, 4, 0, 4, 0, 4, 0, 4, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 12, 1, 12, 1, 12, 1, 12, 1, 12, 1, 1, 1, 11 } };
+                            squirrelCount = 1;
+                            break;
+                        case 6:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 13, 1, 5 },
+                                    new int[] { 7, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 0, 7 },
+                                    new int[] { 7, 0, 2, 1, 5, 0, 4, 0, 2, 3, 0, 2, 11, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 14, 0, 7, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 9, 1, 3, 0, 0, 0, 10, 3, 0, 2, 5, 0, 2, 1, 8 },
+                                    new int[] { 7, 0, 0, 0, 4, 0, 0, 0, 0, 0, 7, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 4, 0, 14, 0, 2, 1, 3, 0, 14, 0, 4, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 4, 0, 2, 3, 0, 6, 3, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 6, 1, 11, 0, 0, 0, 0, 7, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 0, 0, 2, 3, 0, 10, 1, 5, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 7, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 14, 0, 2, 3, 0, 0, 0, 14, 0, 2, 8 },
+                                    new int[] { 7, 0, 4, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 12, 1, 1, 1, 1, 1, 1, 12, 1, 1, 1, 1, 11 } };
+                            squirrelCount = 1;
+                            break;
+                        case 7:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 1, 1, 1, 1, 13, 1, 1, 1, 1, 1, 1, 1, 5 },
+                                    new int[] { 7, -1, 0, 0, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 9, 1, 3, 0, 2, 1, 11, 0, 4, 0, 0, 6, 1, 1, 8 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 14, 0, 0, 14, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 4, 0, 6, 5, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 9, 1, 1, 8, 0, 10, 11, 0, 6, 5, 0, 0, 2, 1, 8 },
+                                    new int[] { 7, 0, 0, 14, 0, 0, 0, 0, 10, 11, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 4, 0, 0, 7 },
+                                    new int[] { 9, 1, 3, 0, 0, 14, 0, 2, 1, 3, 0, 10, 1, 1, 8 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 4, 0, 2, 1, 1, 3, 0, 4, 0, 4, 0, 7 },
+                                    new int[] { 9, 1, 1, 8, 0, 0, 0, 0, 0, 0, 7, 0, 9, 1, 8 },
+                                    new int[] { 7, 0, 0, 14, 0, 0, 2, 1, 3, 0, 14, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 11 } };
+                            squirrelCount = 1;
+                            break;
+                        case 8:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 13, 1, 13, 1, 13, 1, 13, 1, 13, 1, 13, 1, 5 },
+                                    new int[] { 7, -1, 14, 0, 14, 0, 14, 0, 14, 0, 14, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 2, 13, 3, 0, 6, 1, 5, 0, 2, 13, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 14, 0, 0, 14, 0, 14, 0, 0, 14, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 4, 0, 0, 4, 0, 4, 0, 0, 4, 0, 0, 7 },
+                                    new int[] { 7, 0, 2, 12, 3, 0, 10, 1, 11, 0, 2, 12, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 2, 13, 3, 0, 6, 1, 5, 0, 2, 13, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 14, 0, 0, 14, 0, 14, 0, 0, 14, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 2, 1, 3, 0, 0, 4, 0, 0, 2, 1, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 7, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 1, 1, 1, 1, 1, 12, 1, 1, 1, 12, 1, 1, 11 } };
+                            squirrelCount = 1;
+                            break;
+                        case 9:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 1, 1, 1, 1, 13, 1, 13, 1, 1, 1, 1, 1, 5 },
+                                    new int[] { 7, -1, 0, 0, 0, 0, 14, 0, 14, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 3, 0, 0, 0, 0, 0, 0, 0, 2, 5, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 0, 0, 0, 4, 0, 0, 0, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 4, 0, 0, 7, 0, 0, 4, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 2, 1, 8, 0, 2, 12, 3, 0, 9, 1, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 14, 0, 0, 0, 0, 0, 14, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 4, 0, 2, 13, 3, 0, 4, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 2, 1, 8, 0, 0, 7, 0, 0, 9, 1, 3, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 14, 0, 0, 7, 0, 0, 14, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 4, 0, 0, 0, 0, 14, 0, 0, 0, 0, 4, 0, 7 },
+                                    new int[] { 7, 0, 10, 3, 0, 0, 0, 0, 0, 0, 0, 2, 11, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 4, 0, 4, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 1, 1, 1, 1, 12, 1, 12, 1, 1, 1, 1, 1, 11 } };
+                            squirrelCount = 1; 
+                            break;
+                        case 10:
+                            maze = new int[][] {
+                                    new int[] { 6, 1, 1, 1, 1, 1, 1, 13, 1, 1, 1, 1, 1, 1, 5 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 14, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 4, 0, 2, 5, 0, 0, 0, 6, 3, 0, 4, 0, 7 },
+                                    new int[] { 7, 0, 7, 0, 0, 9, 3, 0, 2, 8, 0, 0, 7, 0, 7 },
+                                    new int[] { 7, 0, 10, 3, 0, 14, 0, 0, 0, 14, 0, 2, 11, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 1, 3, 0, 2, 12, 3, 0, 2, 1, 5, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 2, 3, 0, 4, 0, 2, 3, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 15, 0, 0, 0, 0, 14, 0, 0, 0, 0, 15, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7 },
+                                    new int[] { 7, 0, 6, 1, 3, 0, 2, 1, 3, 0, 2, 1, 5, 0, 7 },
+                                    new int[] { 7, 0, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0, 14, 0, 7 },
+                                    new int[] { 7, 0, 0, 0, 6, 5, 0, 4, 0, 6, 5, 0, 0, 0, 7 },
+                                    new int[] { 10, 1, 1, 1, 12, 12, 1, 12, 1, 12, 12, 1, 1, 1, 11 } };
+                            squirrelCount = 1; 
+                            break;
+                        default:
+                            break;
+                    }
+                    // Each new field opens with the 2000 ms warning before movement starts.
+                    watchOutTimer = 2000;
+                    // resetLevel must come after the maze swap so the corn count and map height
+                    // come from the new maze.
+                    resetLevel();
+                    state = statePlaying;
+                }
+                return;
+            }
+            // On the title screen, Continue starts play and the looping music.
+            if (state == 0) { 
+                if (app.soundEnabled) {
+                    app.playLoopingSound("nut3trep");
+                }
+                state = statePlaying;
+                return;
+            }
+        }
+        // Directions are taken in every state but the title; the run loop acts on them only while
+        // playing. Each key also sets lastDirection to its game-action code.
+        if (state != 0) {
+            int gameAction = getGameAction(keyCode);
+            // Key codes 52, 54, 50 and 56 are Canvas.KEY_NUM4, KEY_NUM6, KEY_NUM2 and KEY_NUM8.
+            // Game action 2 (Canvas.LEFT) or key 4 sets movingUp, which decreases playerX.
+            if (gameAction == 2 || keyCode == 52) {
+                movingUp = true;
+                movingDown = false;
+                movingLeft = false;
+                movingRight = false;
+                lastDirection = 2;
+            } else if (gameAction == 5 || keyCode == 54) {
+                movingRight = true;
+                movingDown = false;
+                movingLeft = false;
+                movingUp = false;
+                lastDirection = 5;
+            } else if (gameAction == 1 || keyCode == 50) {
+                movingLeft = true;
+                movingUp = false;
+                movingDown = false;
+                movingRight = false;
+                lastDirection = 1;
+            } else if (gameAction == 6 || keyCode == 56) {
+                movingDown = true;
+                movingUp = false;
+                movingLeft = false;
+                movingRight = false;
+                lastDirection = 6;
+            }
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        // Releases are ignored while a catch is shown, so a direction held at that time stays set
+        // when play resumes.
+        if (pandaCaught) {
+            return;
+        }
+        // Releasing a key clears only its own flag; lastDirection keeps the facing.
+        int gameAction = getGameAction(keyCode);
+        if (gameAction == 2 || keyCode == 52) {
+            movingUp = false;
+        } else if (gameAction == 5 || keyCode == 54) {
+            movingRight = false;
+        } else if (gameAction == 1 || keyCode == 50) {
+            movingLeft = false;
+        } else if (gameAction == 6 || keyCode == 56) {
+            movingDown = false;
+        }
+    }
+}
