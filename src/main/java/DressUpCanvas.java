@@ -270,12 +270,12 @@ public final class DressUpCanvas extends Canvas implements Runnable {
                     Graphics.TOP | Graphics.LEFT);
             yOffset += 10;
             // The intro text is wrapped to 130 px, and each line is centred on its own.
-            String[] lineData = BitmapFont.split("\n", game.pixelFont.wrap(introText, 130));
-            game.cartoonFont.drawText(g, "Turkey Dressing!",
+            String[] lineData = BitmapFont.split("\n", game.pixelFont.wrapText(introText, 130));
+            game.cartoonFont.drawString(g, "Turkey Dressing!",
                     screenWidth - game.cartoonFont.stringWidth("Turkey Dressing!") >> 1, 13);
 
             for (int i = 0; i < lineData.length; i++) {
-                game.pixelFont.drawText(g, lineData[i],
+                game.pixelFont.drawString(g, lineData[i],
                         screenWidth - game.pixelFont.stringWidth(lineData[i]) >> 1, yOffset);
                 yOffset += game.pixelFont.lineHeight + 2;
             }
@@ -291,29 +291,29 @@ public final class DressUpCanvas extends Canvas implements Runnable {
                     Graphics.TOP | Graphics.LEFT);
             yOffset += 15;
             xOffset += 15;
-            game.cartoonFont.drawText(g, "This Turkey is Done!",
+            game.cartoonFont.drawString(g, "This Turkey is Done!",
                     screenWidth - game.cartoonFont.stringWidth("This Turkey is Done!") >> 1, 13);
             game.drawLeftLabel(g, this, "Continue");
 
             // quoteIndex is picked once when state 1 starts, so every repaint shows the same
             // quote.
             String[] textLines = BitmapFont.split("\n",
-                    game.pixelFont.wrap("\"" + quotes[quoteIndex] + "\"", 130));
+                    game.pixelFont.wrapText("\"" + quotes[quoteIndex] + "\"", 130));
 
             for (int k = 0; k < textLines.length; k++) {
-                game.pixelFont.drawText(g, textLines[k],
+                game.pixelFont.drawString(g, textLines[k],
                         (getWidth() - game.pixelFont.stringWidth(textLines[k])) / 2, yOffset);
                 yOffset += game.pixelFont.lineHeight + 3;
             }
 
             yOffset += game.pixelFont.lineHeight + 2;
-            game.pixelFont.drawText(g, TextResources.sadnessLabel, xOffset, yOffset);
+            game.pixelFont.drawString(g, TextResources.sadnessLabel, xOffset, yOffset);
             g.drawImage(arrowIcon, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
             yOffset += game.pixelFont.lineHeight + 5;
-            game.pixelFont.drawText(g, TextResources.illnessLabel, xOffset, yOffset);
+            game.pixelFont.drawString(g, TextResources.illnessLabel, xOffset, yOffset);
             g.drawImage(arrowIcon, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
             yOffset += game.pixelFont.lineHeight + 5;
-            game.pixelFont.drawText(g, TextResources.grubbinessLabel, xOffset, yOffset);
+            game.pixelFont.drawString(g, TextResources.grubbinessLabel, xOffset, yOffset);
             g.drawImage(thirdIcon, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
         } else {
             // As arrowBob grows, the left arrow moves right and the right arrow moves left, so
@@ -348,7 +348,7 @@ public final class DressUpCanvas extends Canvas implements Runnable {
                 }
             }
 
-            game.pixelFont.drawText(g, text,
+            game.pixelFont.drawString(g, text,
                     (screenWidth - game.pixelFont.stringWidth(text)) / 2, 14);
             game.drawLeftLabel(g, this, "How's my Turkey?");
         }
@@ -359,12 +359,12 @@ public final class DressUpCanvas extends Canvas implements Runnable {
             // Leaving the reaction screen is the only path in this class that changes stats. The
             // other ways out to the menu leave them untouched.
             if (screenState == 1) {
-                // Dressing up adds fixed amounts to the pet's stat timers
-                stats.sadnessTicks += 1400;
-                stats.illnessTicks += 1300;
-                stats.grubbinessTicks += 400;
-                stats.checkLevels();
-                stats.save();
+                // Dressing up lowers sadness and illness and raises grubbiness by fixed amounts
+                stats.happiness += 1400;
+                stats.health += 1300;
+                stats.grubbiness += 400;
+                stats.clampStats();
+                Tamagotchi.saveStats(stats, "tamagotchi");
                 // Nulling animThread ends the run loop before the menu is shown.
                 animThread = null;
                 game.showMainMenu();

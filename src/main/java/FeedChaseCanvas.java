@@ -412,7 +412,7 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
             int baseY = (canvasHeight - 170) >> 1;
             if (state != stateGameOver) {
                 Tamagotchi.drawFramedPanel(g, baseX, baseY, 170, 170, 20);
-                app.cartoonFont.drawText(g, "WELL DONE!", (canvasWidth - app.cartoonFont.textWidth("WELL DONE!")) / 2, baseY + 10);
+                app.cartoonFont.drawString(g, "WELL DONE!", (canvasWidth - app.cartoonFont.stringWidth("WELL DONE!")) / 2, baseY + 10);
 
                 g.drawImage(celebrationFrames[celebrationFrame],
                         (canvasWidth - celebrationFrames[celebrationFrame].getWidth()) / 2,
@@ -422,7 +422,7 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                 int i = (baseY + 170) - app.cartoonFont.lineHeight - 20;
                 String[] caughtLines = BitmapFont.split("\n", app.pixelFont.wrapText("YOU CAUGHT THE CORN STEALING VERMIN!", 130));
                 for (int i2 = 0; i2 < caughtLines.length; i2++) {
-                    app.pixelFont.drawText(g, caughtLines[i2], (canvasWidth - app.pixelFont.textWidth(caughtLines[i2])) >> 1, i);
+                    app.pixelFont.drawString(g, caughtLines[i2], (canvasWidth - app.pixelFont.stringWidth(caughtLines[i2])) >> 1, i);
                     i += app.pixelFont.lineHeight + 2;
                 }
                 // The animation steps on even ticks and runs to the last frame. It restarts
@@ -440,10 +440,10 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
         // A positive timer shows the warning. GO!!! shows only while the timer runs down toward
         // -1000.
         if (watchOutTimer > 0) {
-            app.cartoonFont.drawText(g, "WATCH OUT!", (canvasWidth - app.cartoonFont.textWidth("WATCH OUT!")) / 2, (canvasHeight >> 1) - app.cartoonFont.lineHeight - 3);
-            app.pixelFont.drawText(g, "ANOTHER SQUIREL'S ABOUT!", (canvasWidth - app.pixelFont.textWidth("ANOTHER SQUIREL'S ABOUT!")) / 2, (canvasHeight >> 1) + app.pixelFont.lineHeight);
+            app.cartoonFont.drawString(g, "WATCH OUT!", (canvasWidth - app.cartoonFont.stringWidth("WATCH OUT!")) / 2, (canvasHeight >> 1) - app.cartoonFont.lineHeight - 3);
+            app.pixelFont.drawString(g, "ANOTHER SQUIREL'S ABOUT!", (canvasWidth - app.pixelFont.stringWidth("ANOTHER SQUIREL'S ABOUT!")) / 2, (canvasHeight >> 1) + app.pixelFont.lineHeight);
         } else if (watchOutTimer > -1000) {
-            app.cartoonFont.drawText(g, "GO!!!", (canvasWidth - app.cartoonFont.textWidth("GO!!!")) / 2, (canvasHeight - app.cartoonFont.lineHeight) / 2);
+            app.cartoonFont.drawString(g, "GO!!!", (canvasWidth - app.cartoonFont.stringWidth("GO!!!")) / 2, (canvasHeight - app.cartoonFont.lineHeight) / 2);
         }
         // During play with no overlay, only the Menu label is drawn. Title, pause, field clear and
         // game over draw a header panel and a text panel.
@@ -464,7 +464,7 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
             String clearInfo;
             if (state == 0) {
                 caughtLines2 = BitmapFont.split("\n", app.pixelFont.wrapText(introText, 130));
-                app.cartoonFont.drawText(g, "Feed Chase!", (canvasWidth - app.cartoonFont.textWidth("Feed Chase!")) >> 1, 13);
+                app.cartoonFont.drawString(g, "Feed Chase!", (canvasWidth - app.cartoonFont.stringWidth("Feed Chase!")) >> 1, 13);
                 app.drawLeftLabel(g, this, "Menu");
             } else if (state == stateFieldClear) {
                 clearInfo = clearText
@@ -481,17 +481,17 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                 clearInfo = clearInfo + "\n\n" + continueHint;
                 // Text is wrapped to the text panel width less 15 px.
                 caughtLines2 = BitmapFont.split("\n", app.pixelFont.wrapText(clearInfo, Tamagotchi.colorBlue - 15));
-                app.cartoonFont.drawText(g, "Field Clear!", (canvasWidth - app.cartoonFont.textWidth("Field Clear!")) >> 1, 13);
+                app.cartoonFont.drawString(g, "Field Clear!", (canvasWidth - app.cartoonFont.stringWidth("Field Clear!")) >> 1, 13);
                 app.drawLeftLabel(g, this, "Menu");
                 app.drawRightLabel(g, this, "Continue");
             } else if (state == stateGameOver) {
                 caughtLines2 = BitmapFont.split("\n",
                         app.pixelFont.wrapText(coolMessage, 130));
-                app.cartoonFont.drawText(g, "Game Over!", (canvasWidth - app.cartoonFont.textWidth("Game Over!")) >> 1, 13);
+                app.cartoonFont.drawString(g, "Game Over!", (canvasWidth - app.cartoonFont.stringWidth("Game Over!")) >> 1, 13);
             }
             if (caughtLines2 != null) {
                 for (int i = 0; i < caughtLines2.length; i++) {
-                    app.pixelFont.drawText(g, caughtLines2[i], (canvasWidth - app.pixelFont.textWidth(caughtLines2[i])) >> 1, i4);
+                    app.pixelFont.drawString(g, caughtLines2[i], (canvasWidth - app.pixelFont.stringWidth(caughtLines2[i])) >> 1, i4);
                     i4 += app.pixelFont.lineHeight + 2;
                 }
             }
@@ -501,19 +501,19 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                 int i5 = sctX2 + 15;
                 i4 += app.pixelFont.lineHeight
                         + 5;
-                app.pixelFont.drawText(g, TextResources.sadnessLabel, i5, i4);
+                app.pixelFont.drawString(g, TextResources.sadnessLabel, i5, i4);
 
                 g.drawImage(squirrelIcon, i5 + 60, i4, 20);
 
                 i4 += app.pixelFont.lineHeight
                         + 5;
-                app.pixelFont.drawText(g, TextResources.hungerLabel, i5, i4);
+                app.pixelFont.drawString(g, TextResources.hungerLabel, i5, i4);
 
                 g.drawImage(squirrelIcon, i5 + 60, i4, 20);
 
                 i4 += app.pixelFont.lineHeight
                         + 5;
-                app.pixelFont.drawText(g, TextResources.grubbinessLabel, i5, i4);
+                app.pixelFont.drawString(g, TextResources.grubbinessLabel, i5, i4);
 
                 g.drawImage(turkeyIcon, i5 + 60, i4, 20);
                 app.drawRightLabel(g, this, "Continue");

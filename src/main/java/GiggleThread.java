@@ -11,7 +11,7 @@ final class GiggleThread implements Runnable {
 
     boolean giggleRequested = false;
 
-    private GiggleThread(TickleCanvas owner, Tamagotchi tamagotchi) {
+    GiggleThread(TickleCanvas owner, Tamagotchi tamagotchi) {
         game = tamagotchi;
     }
 

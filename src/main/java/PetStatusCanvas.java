@@ -63,7 +63,7 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
 
 				//scroll the scene
 				if (scene != null)
-					scene.scroll();
+					scene.update();
 				
 				//Set the time string
 				long timeCount = pet.lastTime - pet.birthTime;

@@ -234,7 +234,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                     // Catch up on the ticks missed since the last update
                     long missedTicks = (System.currentTimeMillis() - this.stats.lastTime) / tickIntervalMillis;
                     for (int i = 0; i < missedTicks; i++) {
-                        this.stats.tick();
+                        this.stats.applyDecay();
                     }
                     this.stats.lastTime = System.currentTimeMillis();
                     // Timer.schedule throws IllegalArgumentException for a negative delay, so the
@@ -619,7 +619,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
             // State 7 starts a new thread only when this field is null, so clearing it means the
             // next visit starts a fresh thread.
             this.feedGame.thread = null;
-            for (int i = 0; i < this.feedGame.tickleCount; i++) {
+            for (int i = 0; i < this.feedGame.frameCount; i++) {
                 this.feedGame.rightArmFrames[i] = null;
                 this.feedGame.leftArmFrames[i] = null;
                 this.feedGame.rightLegFrames[i] = null;
@@ -670,7 +670,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
 
     public final void setMenuLabels(String leftText, String rightText) {
         this.mainMenu.mood = leftText;
-        this.mainMenu.bodyShape = rightText;
+        this.mainMenu.turkey = rightText;
     }
 
     /** Logs an error message. */
@@ -700,7 +700,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
      * @param stats The pet statistics to save
      * @param filename The record store name
      */
-    private static void saveStats(PetTimerTask stats,
+    static void saveStats(PetTimerTask stats,
             String filename) {
         try {
             byte[] bytes = stats.toBytes();
@@ -828,7 +828,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
             Canvas canvas,
             String text) {
         // Both labels sit one line height above the bottom edge with a 3 pixel side margin.
-        cartoonFont.draw(canvasGraphics, text, 3, canvas.getHeight() - cartoonFont.lineHeight);
+        cartoonFont.drawString(canvasGraphics, text, 3, canvas.getHeight() - cartoonFont.lineHeight);
     }
 
     public final void drawRightLabel(Graphics canvasGraphics,
@@ -836,7 +836,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
             String text) {
         // Right-aligned with a 3 pixel margin. Example: width 240 and text 50 wide give x = 187.
         int rightX = canvas.getWidth() - this.cartoonFont.stringWidth(text) - 3;
-        cartoonFont.draw(canvasGraphics, text, rightX, canvas.getHeight() - cartoonFont.lineHeight);
+        cartoonFont.drawString(canvasGraphics, text, rightX, canvas.getHeight() - cartoonFont.lineHeight);
     }
 
     public static void drawSideTab(Graphics canvasGraphics,

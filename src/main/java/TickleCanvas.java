@@ -181,7 +181,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 		app.loadImage("/games/red_down.png");
 
 
-		timer = new GiggleThread(this, app, null);
+		timer = new GiggleThread(this, app);
 		messages = new Vector();
 
 	} // loadImages()
@@ -497,7 +497,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 
 			y += 15;
 			String instructionsString =
-				app.pixelFont.wrap(TextResources.tickleHelp, 130);
+				app.pixelFont.wrapText(TextResources.tickleHelp, 130);
 			String[] messageArray =
 				BitmapFont.split("\n", instructionsString);
 			for (int i = 0; i < messageArray.length; i++)
@@ -661,7 +661,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 				
 			
 			String[] messageArray =
-				BitmapFont.split("\n", app.pixelFont.wrap(text, 130));
+				BitmapFont.split("\n", app.pixelFont.wrapText(text, 130));
 			for (int i = 0; i < messageArray.length; i++)
 			{
 				app.pixelFont.drawString(g, messageArray[i],
