@@ -1,0 +1,131 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts the MIDlet the way MicroEmulator does (Headless, record stores in memory)
+ * and drives it by keys on the current Displayable.
+ */
+final class Phone {
+
+    /** Soft keys of MicroEmulator's default device: -6 under the left label, -7 under the right. */
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+    static final int UP = 50, LEFT = 52, FIRE = 53, RIGHT = 54, DOWN = 56;
+
+    private Phone() {
+    }
+
+    /**
+     * Starts the MIDlet; a second call starts it again in the same emulator, whose record stores
+     * are kept, as on a phone.
+     */
+    static Tamagotchi start() {
+        if (MIDletBridge.getMicroEmulator() == null) {
+            Headless.main(new String[] { "--appclassloader", "system", "Tamagotchi" });
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+        return (Tamagotchi) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Starts the MIDlet and presses a key on the splash, waiting for the pet screen. */
+    static Tamagotchi startToPet() {
+        Tamagotchi game = start();
+        waitFor(ImageScreen.class);
+        press(FIRE);
+        waitFor(PetAnimationCanvas.class);
+        return game;
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return display().getCurrent();
+    }
+
+    static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    static void press(int keyCode, int times) {
+        for (int i = 0; i < times; i++) {
+            press(keyCode);
+        }
+    }
+
+    /** Waits up to 10 s for a Displayable of the given type to be shown. */
+    static <T> T waitFor(Class<T> type) {
+        return type.cast(waitFor(type, null));
+    }
+
+    /** Waits up to 10 s for this Displayable to be shown. */
+    static void waitFor(Displayable screen) {
+        waitFor(Displayable.class, screen);
+    }
+
+    private static Displayable waitFor(Class<?> type, Displayable screen) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Displayable shown = current();
+            if (type.isInstance(shown) && (screen == null || shown == screen)) {
+                // let showNotify and the screen's first frame run
+                sleep(150);
+                return shown;
+            }
+            sleep(5);
+        }
+        throw new AssertionError("not shown: " + type.getName() + " " + screen + ", current: " + current());
+    }
+
+    /** Paints the current Displayable into an image, so that a failing paint fails the test. */
+    static void paint() {
+        display().paint(Image.createImage(176, 220).getGraphics());
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object get(Object owner, String name) {
+        try {
+            return field(owner, name).get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Object owner, String name, Object value) {
+        try {
+            field(owner, name).set(owner, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+}
