@@ -75,6 +75,8 @@ public final class PetScreen extends Canvas implements Runnable {
      */
     public PetScreen(Tamagotchi game, PetTimerTask sessionState, int homeX,
             int homeY) {
+        // Full screen from the start, as the other canvases, so the first paint covers the display.
+        setFullScreenMode(true);
         this.game = game;
         this.sessionState = sessionState;
     }

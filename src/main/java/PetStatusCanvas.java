@@ -33,6 +33,7 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
 	private int timerLength = 50;
 
 	public PetStatusCanvas(Tamagotchi _game, PetTimerTask _pet, int _width, int _height) {
+		setFullScreenMode(true);
 		game = _game;
 		pet = _pet;		
 		width = _width;

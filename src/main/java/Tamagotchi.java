@@ -276,7 +276,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                     // Images that fail to load are left unset
                 }
 
-                if (this.background.isLoaded()) {
+                if (!this.background.isLoaded()) {
                     this.background.load();
                 }
                 this.helpScreen.animation = this.background;
@@ -315,7 +315,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 this.gameMode = 1;
                 this.statsScreen.banner = loadImage("/stats_title.png");
 
-                if (this.background.isLoaded()) {
+                if (!this.background.isLoaded()) {
                     this.background.load();
                 }
 
@@ -750,6 +750,9 @@ public class Tamagotchi extends MIDlet implements Runnable {
     }
 
     protected final void destroyNow() {
+        // Saves the pet with its asleep flag, and the sound setting, as Exit does.
+        saveStats(this.stats, "tamagotchi");
+        saveSoundSetting();
         this.notifyDestroyed();
     }
 
