@@ -2,6 +2,8 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -22,22 +24,67 @@ final class Phone {
     private Phone() {
     }
 
-    /**
-     * Starts the MIDlet; a second call starts it again in the same emulator, whose record stores
-     * are kept, as on a phone.
-     */
+    /** Starts the MIDlet with empty record stores, as on a phone it was never run on. */
     static Tamagotchi start() {
         if (MIDletBridge.getMicroEmulator() == null) {
             Headless.main(new String[] { "--appclassloader", "system", "Tamagotchi" });
-        } else {
-            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+            return (Tamagotchi) MIDletBridge.getCurrentMIDlet();
         }
+        close();
+        try {
+            String[] stores = RecordStore.listRecordStores();
+            for (int i = 0; stores != null && i < stores.length; i++) {
+                RecordStore.deleteRecordStore(stores[i]);
+            }
+        } catch (RecordStoreException e) {
+            throw new AssertionError(e);
+        }
+        return restart();
+    }
+
+    /** Starts the MIDlet again in the same emulator, whose record stores are kept. */
+    static Tamagotchi restart() {
+        close();
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         return (Tamagotchi) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Closes the running game, if any, without saving, as when the phone ends it. */
+    static void close() {
+        if (running()) {
+            ((Tamagotchi) MIDletBridge.getCurrentMIDlet()).exitApp();
+        }
+    }
+
+    static boolean running() {
+        return MIDletBridge.getCurrentMIDlet() instanceof Tamagotchi;
+    }
+
+    static byte[] record(String storeName) {
+        try {
+            return RecordStorage.read(storeName);
+        } catch (RecordStoreException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The stored pet. */
+    static PetTimerTask storedPet() {
+        return new PetTimerTask(null, record("tamagotchi"));
     }
 
     /** Starts the MIDlet and presses a key on the splash, waiting for the pet screen. */
     static Tamagotchi startToPet() {
         Tamagotchi game = start();
+        waitFor(ImageScreen.class);
+        press(FIRE);
+        waitFor(PetAnimationCanvas.class);
+        return game;
+    }
+
+    /** Starts the MIDlet again, keeping the record stores, and goes on to the pet screen. */
+    static Tamagotchi restartToPet() {
+        Tamagotchi game = restart();
         waitFor(ImageScreen.class);
         press(FIRE);
         waitFor(PetAnimationCanvas.class);
@@ -52,9 +99,27 @@ final class Phone {
         return display().getCurrent();
     }
 
+    /** Presses and releases a key, and waits until the game has handled both. */
     static void press(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
+        final Object handled = new Object();
+        synchronized (handled) {
+            // the key events and this call go through the same event queue, in order
+            display.getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    synchronized (handled) {
+                        handled.notifyAll();
+                    }
+                }
+            });
+            try {
+                handled.wait(5000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static void press(int keyCode, int times) {
