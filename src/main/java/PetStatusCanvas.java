@@ -108,8 +108,8 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
 			
 				if (intWeakness < 0) {
 					intWeakness = 0;
-				} else if (intWeakness > 100000) {
-					intWeakness = 100000;					
+				} else if (intWeakness > 10000) {
+					intWeakness = 10000;					
 				}
 
 				int intHealth = pet.health;

@@ -117,6 +117,12 @@ public class PetCareTest {
         stats.birthTime = stats.lastTime - (86400000L + 3600000L + 2 * MINUTE);
         stats.happiness = 2500;
         stats.hunger = 5000;
+        // Show Pet releases the background; the menu and Status load it again
+        Phone.press(Phone.RIGHT_SOFT);
+        PetScreen menu = Phone.waitFor(PetScreen.class);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(PetAnimationCanvas.class);
+        assertFalse(menu.animation.isLoaded());
 
         menuRow(1);
         PetStatusCanvas status = Phone.waitFor(PetStatusCanvas.class);
@@ -129,6 +135,7 @@ public class PetCareTest {
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(PetScreen.class);
+        assertTrue(menu.animation.isLoaded());
         Phone.paint();
     }
 

@@ -104,20 +104,25 @@ final class Phone {
         DisplayAccess display = display();
         display.keyPressed(keyCode);
         display.keyReleased(keyCode);
-        final Object handled = new Object();
+        final boolean[] handled = { false };
         synchronized (handled) {
             // the key events and this call go through the same event queue, in order
             display.getDisplay().callSerially(new Runnable() {
                 public void run() {
                     synchronized (handled) {
+                        handled[0] = true;
                         handled.notifyAll();
                     }
                 }
             });
-            try {
-                handled.wait(5000);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            long end = System.currentTimeMillis() + 5000;
+            // a key that closes the game leaves the rest of the queue unhandled
+            while (!handled[0] && running() && System.currentTimeMillis() < end) {
+                try {
+                    handled.wait(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
     }
