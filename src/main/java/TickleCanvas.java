@@ -596,13 +596,13 @@ public final class TickleCanvas extends Canvas implements Runnable
 			    {
 				// m.x represents the position within the image to render
 				g.setClip(msgX, msgY - z, positiveMsgImage.getWidth(), positiveMsgImage.getHeight()/4);
-				g.drawImage(positiveMsgImage, msgX, msgY - (m.x*positiveMsgImage.getHeight()) - z, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(positiveMsgImage, msgX, msgY - (m.x*positiveMsgImage.getHeight()/4) - z, Graphics.TOP | Graphics.LEFT);
 			    }
 			    else
 			    {
 				// m.x represents the position within the image to render
 				g.setClip(msgX, msgY - z, negativeMsgImage.getWidth(), negativeMsgImage.getHeight()/4);
-				g.drawImage(negativeMsgImage, msgX, msgY - (m.x*negativeMsgImage.getHeight()) - z, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(negativeMsgImage, msgX, msgY - (m.x*negativeMsgImage.getHeight()/4) - z, Graphics.TOP | Graphics.LEFT);
 
 			    }
 			    // The clip is restored so that the timer panel and labels drawn afterwards are not
