@@ -456,8 +456,6 @@ public class Tamagotchi extends MIDlet implements Runnable {
                         "baseYOffset calc h:" + this.dressGame.screenHeight + " base.getHeight():"
                                 + this.dressGame.bodyImage.getHeight());
 
-                display.setCurrent(this.dressGame);
-
                 // Cleared just before the null check below, so every entry into this state starts
                 // a new animation thread.
                 this.dressGame.animThread = null;
@@ -475,6 +473,9 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 this.dressGame.glassesUnlocked = true;
                 this.dressGame.hairUnlocked = true;
                 this.dressGame.jacketUnlocked = true;
+
+                // Shown once the items of the last visit are cleared, whose images are released.
+                display.setCurrent(this.dressGame);
 
                 if (this.dressGame.animThread == null) {
                     this.dressGame.animThread = new Thread(this.dressGame);

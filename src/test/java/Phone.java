@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -162,6 +163,84 @@ final class Phone {
         display().paint(Image.createImage(176, 220).getGraphics());
     }
 
+    /** From the pet screen, or the menu, into the mini-game on this row of the Mini Games list. */
+    static void enterGame(int row) {
+        if (current() instanceof PetAnimationCanvas) {
+            press(RIGHT_SOFT);
+        }
+        PetScreen menu = waitFor(PetScreen.class);
+        menu.selectedIndex = 0;
+        press(LEFT_SOFT);
+        press(DOWN, row);
+        press(LEFT_SOFT);
+    }
+
+    /**
+     * The text that the current screen's paint draws with the game's fonts, one line per row of
+     * glyphs. A BitmapFont glyph is a region of its strip, which tells the character.
+     */
+    static String screenText() {
+        final StringBuffer text = new StringBuffer();
+        Graphics spy = new Graphics() {
+            private int lastX = 0;
+            private int lastY = Integer.MIN_VALUE;
+
+            public void drawRegion(Image strip, int xSrc, int ySrc, int width, int height, int transform,
+                    int x, int y, int anchor) {
+                if (y != lastY || x < lastX) {
+                    text.append('\n');
+                }
+                text.append((char) (32 + xSrc / (strip.getWidth() / 95)));
+                lastX = x;
+                lastY = y;
+            }
+
+            // the rest of what the game draws is left out
+            public void drawImage(Image image, int x, int y, int anchor) {
+            }
+
+            public void drawLine(int x1, int y1, int x2, int y2) {
+            }
+
+            public void drawRect(int x, int y, int width, int height) {
+            }
+
+            public void fillRect(int x, int y, int width, int height) {
+            }
+
+            public void setClip(int x, int y, int width, int height) {
+            }
+
+            public void setColor(int rgb) {
+            }
+
+            public void setColor(int red, int green, int blue) {
+            }
+        };
+        Displayable screen = current();
+        try {
+            screen.getClass().getMethod("paint", Graphics.class).invoke(screen, spy);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return text.toString();
+    }
+
+    /** Waits up to 10 s for a condition that the game's own threads bring about. */
+    static void waitUntil(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(10);
+        }
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
     static void sleep(long millis) {
         try {
             Thread.sleep(millis);
@@ -176,6 +255,10 @@ final class Phone {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static int getInt(Object owner, String name) {
+        return ((Integer) get(owner, name)).intValue();
     }
 
     static void set(Object owner, String name, Object value) {
