@@ -139,7 +139,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 
 	/**
 	 * This must run before the round is painted or unpaused, because it creates timer and
-	 * messages, which paint() and keyReleased() use without a null check.
+	 * messages, which paint() and keyPressed() use without a null check.
 	 */
 	public final void loadImages()
 	{
@@ -688,7 +688,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 	} // paint(Graphics g)
 
 
-	public final void keyReleased(int keyCode)
+	public final void keyPressed(int keyCode)
 	{
 		if (app.isRightSoftKey(keyCode))
 		{
@@ -864,6 +864,6 @@ public final class TickleCanvas extends Canvas implements Runnable
 
 		}
 			
-	} // keyReleased(int keyCode)
+	} // keyPressed(int keyCode)
 
 } // class TickleCanvas

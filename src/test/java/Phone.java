@@ -172,7 +172,16 @@ final class Phone {
         menu.selectedIndex = 0;
         press(LEFT_SOFT);
         press(DOWN, row);
-        press(LEFT_SOFT);
+        // As in MicroEmulator's window, the key is let go once the game is shown, and the
+        // release goes to the game.
+        display().keyPressed(LEFT_SOFT);
+        waitUntil("the game", new Condition() {
+            public boolean holds() {
+                return !(current() instanceof PetScreen) && !(current() instanceof ImageScreen);
+            }
+        });
+        sleep(150);
+        display().keyReleased(LEFT_SOFT);
     }
 
     /**
