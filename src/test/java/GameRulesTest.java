@@ -123,10 +123,7 @@ public class GameRulesTest {
         Phone.enterGame(1);
         TickleCanvas tickle = Phone.waitFor(TickleCanvas.class);
         Phone.press(Phone.RIGHT_SOFT);
-        // stop the frame loop, so that the number in the box stays put
-        tickle.thread = null;
-        Phone.sleep(100);
-        Phone.set(tickle, "keyToPress", new Integer(5));
+        Phone.holdInTheBox(tickle, 5);
 
         Phone.press(Canvas.KEY_NUM5);
         // the 5 key tickles all four limbs

@@ -76,20 +76,26 @@ final class Phone {
 
     /** Starts the MIDlet and presses a key on the splash, waiting for the pet screen. */
     static Tamagotchi startToPet() {
-        Tamagotchi game = start();
+        return toPet(start());
+    }
+
+    /** Starts the MIDlet again, keeping the record stores, and goes on to the pet screen. */
+    static Tamagotchi restartToPet() {
+        return toPet(restart());
+    }
+
+    private static Tamagotchi toPet(Tamagotchi game) {
         waitFor(ImageScreen.class);
         press(FIRE);
         waitFor(PetAnimationCanvas.class);
         return game;
     }
 
-    /** Starts the MIDlet again, keeping the record stores, and goes on to the pet screen. */
-    static Tamagotchi restartToPet() {
-        Tamagotchi game = restart();
-        waitFor(ImageScreen.class);
-        press(FIRE);
-        waitFor(PetAnimationCanvas.class);
-        return game;
+    /** Stops the tickle round's frame loop with this number in the box. */
+    static void holdInTheBox(TickleCanvas tickle, int number) {
+        tickle.thread = null;
+        sleep(100);
+        set(tickle, "keyToPress", new Integer(number));
     }
 
     static DisplayAccess display() {

@@ -60,9 +60,7 @@ public class SoundTest {
         Phone.enterGame(1);
         TickleCanvas tickle = Phone.waitFor(TickleCanvas.class);
         Phone.press(Phone.RIGHT_SOFT);
-        tickle.thread = null;
-        Phone.sleep(100);
-        Phone.set(tickle, "keyToPress", new Integer(5));
+        Phone.holdInTheBox(tickle, 5);
         Phone.press(Canvas.KEY_NUM5);
         Phone.waitUntil("a giggle", new Phone.Condition() {
             public boolean holds() {
