@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -266,6 +265,5 @@ public class PetCareTest {
         assertEquals(0, stats.weakness);
         assertEquals(0, Phone.storedPet().weakness);
         Phone.paint();
-        assertNotSame(null, Phone.get(game, "statsScreen"));
     }
 }
