@@ -248,6 +248,21 @@ public class PetCareTest {
     }
 
     @Test
+    public void job11ClosingSplashClosesTheGameAfterNineSeconds() {
+        Phone.startToPet();
+        menuRow(5);
+        Phone.press(Phone.LEFT_SOFT);
+        SplashScreen splash = Phone.waitFor(SplashScreen.class);
+
+        Phone.set(splash, "startTime", new Long(System.currentTimeMillis() - 9001));
+        Phone.waitUntil("the game to close", new Phone.Condition() {
+            public boolean holds() {
+                return !Phone.running();
+            }
+        });
+    }
+
+    @Test
     public void job12PetLeavesAndResetStartsANewPetOnTheStatusScreen() {
         Tamagotchi game = Phone.startToPet();
         PetTimerTask stats = stats(game);
