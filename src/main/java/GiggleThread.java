@@ -5,11 +5,11 @@
 final class GiggleThread implements Runnable {
     private Tamagotchi game;
 
-    boolean running = false;
+    volatile boolean running = false;
 
     Thread thread = null;
 
-    boolean giggleRequested = false;
+    volatile boolean giggleRequested = false;
 
     GiggleThread(TickleCanvas owner, Tamagotchi tamagotchi) {
         game = tamagotchi;

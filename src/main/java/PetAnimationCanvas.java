@@ -111,19 +111,19 @@ public final class PetAnimationCanvas extends Canvas implements Runnable
 			
 				// The frame index ping-pongs over 0 to 2 and repeats each end, so frames show as
 				// 1, 2, 2, 1, 0, 0, 1 and so on.
+				// The index turns at each end without stepping past it, so a paint from another
+				// thread never reads bounce[3] or bounce[-1].
 				if (bounceUp) {
-					i++;
-					if (i==3) {
+					if (i==2) {
 						bounceUp = false;
-						i = 2;
-					}
+					} else
+						i++;
 					
 				} else{
-					i--;
-					if ( i == -1) {
+					if ( i == 0) {
 						bounceUp = true;
-						i = 0;
-					}					
+					} else
+						i--;
 				}
 				
 				repaint();

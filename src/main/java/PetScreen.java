@@ -461,8 +461,8 @@ public final class PetScreen extends Canvas implements Runnable {
 
             } else {
                 // Text that fits one page starts at a y computed from its line count and
-                // cartoonFont's line height.
-                y = (height - tokens.length * game.cartoonFont.lineHeight
+                // pixelFont's line height, the font its lines are drawn in.
+                y = (height - tokens.length * game.pixelFont.lineHeight
                         >> 1
                 );
             }

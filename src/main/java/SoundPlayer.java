@@ -48,9 +48,10 @@ public final class SoundPlayer implements Runnable, PlayerListener {
     /**
      * ------------------------------------------------------------------------ -
      * 
-     * Starts playing the resource if its MIME type is supported.
+     * Starts playing the resource if its MIME type is supported. play, run and killPlayer take
+     * turns on this object, so a player still being made is never replaced unreleased.
      */
-    public final boolean play(String resourceName, String mimeType, int loopCount) {
+    public final synchronized boolean play(String resourceName, String mimeType, int loopCount) {
         String mimeTypeFound = null;
 
         // convert selected MIME to lower case
@@ -162,7 +163,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
      * 
      * @see java.lang.Runnable#run()
      */
-    public final void run() {
+    public final synchronized void run() {
         // Reuses the realized player for a repeated resource; otherwise creates, realizes and
         // starts a new one.
         try {
@@ -189,6 +190,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
                     // create new player
                     player = Manager.createPlayer(this.getClass()
                             .getResourceAsStream(resourceName), mimeType);
+                    player.addPlayerListener(this);
                     
                     // Only counts other than 0 and 1 are passed on: 1 is the player default, and
                     // MMAPI rejects 0.
@@ -255,7 +257,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
      * 
      * Releases the player if another resource is requested or if forced.
      */
-    void killPlayer(boolean force) {
+    synchronized void killPlayer(boolean force) {
         try {
 
             // Releases only when another resource is requested or force is set.

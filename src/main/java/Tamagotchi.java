@@ -507,7 +507,8 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 display.setCurrent(this.handyxScreen);
             }
         } catch (Exception error) {
-            // Errors during a transition are ignored
+            // Errors during a transition are logged
+            logError(error.toString());
         }
     }
 
@@ -720,7 +721,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
     private PetTimerTask loadStats(String filename) {
         // Returns null if the record store cannot be opened or read. Every caller dereferences the
         // result, so in run() that failure lands in the outer catch.
-        RecordStore recordStore;
+        RecordStore recordStore = null;
         PetTimerTask stats = null;
         try {
             recordStore = RecordStore.openRecordStore(filename, true);
@@ -738,6 +739,13 @@ public class Tamagotchi extends MIDlet implements Runnable {
             recordStore.closeRecordStore();
         } catch (Exception some_error) {
             logError(some_error.toString());
+            // A store that was opened is closed even when its record could not be read.
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (Exception close_error) {
+                }
+            }
         }
         return stats;
     }

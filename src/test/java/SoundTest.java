@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
@@ -133,6 +135,43 @@ public class SoundTest {
         assertNotSame(first, player());
         assertEquals(Player.CLOSED, first.getState());
         assertEquals(Player.STARTED, player().getState());
+    }
+
+    @Test
+    public void soundsPlayedInQuickSuccessionLeaveOnePlayerPlaying() throws InterruptedException {
+        sounds = new SoundPlayer();
+        // every player that the field holds, however briefly
+        final Vector seen = new Vector();
+        Thread watcher = new Thread() {
+            public void run() {
+                while (!isInterrupted()) {
+                    Player player = player();
+                    if (player != null && !seen.contains(player)) {
+                        seen.addElement(player);
+                    }
+                }
+            }
+        };
+        watcher.start();
+        String[] resources = { "/sounds/splash.mid", "/sounds/jingle.mid", "/sounds/nut3trep.mid" };
+        Vector threads = new Vector();
+        for (int i = 0; i < 100; i++) {
+            sounds.play(resources[i % resources.length], "audio/midi", 1);
+            threads.addElement(Phone.get(sounds, "thread"));
+        }
+        for (int i = 0; i < threads.size(); i++) {
+            ((Thread) threads.elementAt(i)).join(5000);
+        }
+        watcher.interrupt();
+        watcher.join();
+
+        Player playing = player();
+        assertEquals(Player.STARTED, playing.getState());
+        for (int i = 0; i < seen.size(); i++) {
+            if (seen.elementAt(i) != playing) {
+                assertEquals(Player.CLOSED, ((Player) seen.elementAt(i)).getState());
+            }
+        }
     }
 
     @Test
