@@ -259,14 +259,14 @@ public final class DressUpCanvas extends Canvas implements Runnable {
                     baseYOffset + neckOffsetY[neckIndex], Graphics.TOP | Graphics.LEFT);
         }
 
-        Tamagotchi.drawFramedPanel(g, (screenWidth - Tamagotchi.colorRed) / 2, 2, Tamagotchi.colorRed,
-                Tamagotchi.colorGreen, Graphics.TOP | Graphics.LEFT);
+        Tamagotchi.drawFramedPanel(g, (screenWidth - Tamagotchi.titlePanelWidth) / 2, 2, Tamagotchi.titlePanelWidth,
+                Tamagotchi.titlePanelHeight, Graphics.TOP | Graphics.LEFT);
         int yOffset;
         int xOffset;
         if (screenState == 2) {
-            xOffset = screenWidth - Tamagotchi.colorBlue >> 1;
-            yOffset = 2 + (Tamagotchi.colorGreen + 3);
-            Tamagotchi.drawFramedPanel(g, xOffset, yOffset, Tamagotchi.colorBlue, Tamagotchi.colorAlpha,
+            xOffset = screenWidth - Tamagotchi.textPanelWidth >> 1;
+            yOffset = 2 + (Tamagotchi.titlePanelHeight + 3);
+            Tamagotchi.drawFramedPanel(g, xOffset, yOffset, Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight,
                     Graphics.TOP | Graphics.LEFT);
             yOffset += 10;
             // The intro text is wrapped to 130 px, and each line is centred on its own.
@@ -283,11 +283,11 @@ public final class DressUpCanvas extends Canvas implements Runnable {
             game.drawLeftLabel(g, this, "Menu");
             game.drawRightLabel(g, this, "Continue");
         } else if (screenState == 1) {
-            Tamagotchi.drawFramedPanel(g, screenWidth - Tamagotchi.colorRed >> 1, 2, Tamagotchi.colorRed,
-                    Tamagotchi.colorGreen, Graphics.TOP | Graphics.LEFT);
-            xOffset = (screenWidth - Tamagotchi.colorBlue) / 2;
-            yOffset = 2 + (Tamagotchi.colorGreen + 3);
-            Tamagotchi.drawFramedPanel(g, xOffset, yOffset, Tamagotchi.colorBlue, Tamagotchi.colorAlpha,
+            Tamagotchi.drawFramedPanel(g, screenWidth - Tamagotchi.titlePanelWidth >> 1, 2, Tamagotchi.titlePanelWidth,
+                    Tamagotchi.titlePanelHeight, Graphics.TOP | Graphics.LEFT);
+            xOffset = (screenWidth - Tamagotchi.textPanelWidth) / 2;
+            yOffset = 2 + (Tamagotchi.titlePanelHeight + 3);
+            Tamagotchi.drawFramedPanel(g, xOffset, yOffset, Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight,
                     Graphics.TOP | Graphics.LEFT);
             yOffset += 15;
             xOffset += 15;
@@ -323,8 +323,8 @@ public final class DressUpCanvas extends Canvas implements Runnable {
             g.drawImage(rightArrowImage,
                     screenWidth - arrowMargin - rightArrowImage.getWidth() - arrowBob,
                     baseYOffset + arrowOffsetY[categoryIndex], Graphics.TOP | Graphics.LEFT);
-            Tamagotchi.drawFramedPanel(g, screenWidth - Tamagotchi.colorRed >> 1, 2,
-                    Tamagotchi.colorRed, Tamagotchi.colorGreen, Graphics.TOP | Graphics.LEFT);
+            Tamagotchi.drawFramedPanel(g, screenWidth - Tamagotchi.titlePanelWidth >> 1, 2,
+                    Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight, Graphics.TOP | Graphics.LEFT);
             String text = "Select a Style";
             if (categoryIndex == 0) {
                 if (hairIndex >= 0) {

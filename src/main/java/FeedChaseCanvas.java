@@ -451,14 +451,12 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
             app.drawLeftLabel(g, this, "Menu");
         } else {
             g.setClip(0, 0, canvasWidth, canvasHeight);
-            // Tamagotchi.colorRed, colorGreen, colorBlue and colorAlpha serve here as panel widths
-            // and heights.
-            int sctX2 = (canvasWidth - Tamagotchi.colorRed) >> 1;
+            int sctX2 = (canvasWidth - Tamagotchi.titlePanelWidth) >> 1;
             int sctY2 = 0;
-            Tamagotchi.drawFramedPanel(g, sctX2, 2, Tamagotchi.colorRed, Tamagotchi.colorGreen, 20);
+            Tamagotchi.drawFramedPanel(g, sctX2, 2, Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight, 20);
             // The text panel starts 3 px below the header panel.
-            int i3 = 2 + (Tamagotchi.colorGreen + 3);
-            Tamagotchi.drawFramedPanel(g, sctX2, i3, Tamagotchi.colorBlue, Tamagotchi.colorAlpha, 20);
+            int i3 = 2 + (Tamagotchi.titlePanelHeight + 3);
+            Tamagotchi.drawFramedPanel(g, sctX2, i3, Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight, 20);
             int i4 = i3 + 12;
             String[] caughtLines2 = null;
             String clearInfo;
@@ -480,7 +478,7 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                 }
                 clearInfo = clearInfo + "\n\n" + continueHint;
                 // Text is wrapped to the text panel width less 15 px.
-                caughtLines2 = BitmapFont.split("\n", app.pixelFont.wrapText(clearInfo, Tamagotchi.colorBlue - 15));
+                caughtLines2 = BitmapFont.split("\n", app.pixelFont.wrapText(clearInfo, Tamagotchi.textPanelWidth - 15));
                 app.cartoonFont.drawString(g, "Field Clear!", (canvasWidth - app.cartoonFont.stringWidth("Field Clear!")) >> 1, 13);
                 app.drawLeftLabel(g, this, "Menu");
                 app.drawRightLabel(g, this, "Continue");

@@ -73,8 +73,8 @@ public final class PetScreen extends Canvas implements Runnable {
      * Keeps the game and session references. sessionState receives the asleep flag when
      * hibernation is confirmed.
      */
-    public PetScreen(Tamagotchi game, PetTimerTask sessionState, int homeX,
-            int homeY) {
+    public PetScreen(Tamagotchi game, PetTimerTask sessionState, int width,
+            int height) {
         // Full screen from the start, as the other canvases, so the first paint covers the display.
         setFullScreenMode(true);
         this.game = game;
@@ -179,7 +179,7 @@ public final class PetScreen extends Canvas implements Runnable {
             case 4:
                 // hibernate
                 message = game.pixelFont.wrapText(TextResources.hibernateConfirm,
-                        game.homeX);
+                        game.panelWidth);
                 // State 7 is the hibernate confirmation. The right soft key carries it out in
                 // keyPressed.
                 state = 7;
@@ -188,7 +188,7 @@ public final class PetScreen extends Canvas implements Runnable {
             case 5:
                 // Exit
                 message = game.pixelFont.wrapText(TextResources.exitConfirm,
-                        game.homeX);
+                        game.panelWidth);
                 // State 6 is the exit confirmation, handled in keyPressed.
                 state = 6;
                 break;
@@ -204,7 +204,7 @@ public final class PetScreen extends Canvas implements Runnable {
             if (selectedIndex == TextResources.lastHelpIndex) {
                 // reset the pet
                 message = game.pixelFont.wrapText(TextResources.resetConfirm,
-                        game.homeX);
+                        game.panelWidth);
                 state = 8;
 
             } else {
@@ -270,20 +270,17 @@ public final class PetScreen extends Canvas implements Runnable {
             g.fillRect(0, 0, width, height);
         }
 
-        // top-left corner of the menu panel
-        x = 0;
-        // The homeX by homeY panel is centred. With width 176 and homeX 150, its left edge lands
-        // at 13.
-        y = 0;
+        // The panelWidth by panelHeight panel is centred. With width 176 and panelWidth 160, its
+        // left edge lands at 8.
 
         // left x-pos of the menu panel
-        x = (width - game.homeX) >> 1;
+        x = (width - game.panelWidth) >> 1;
 
         // top y-pos of the menu panel
-        y = (height - game.homeY) >> 1;
+        y = (height - game.panelHeight) >> 1;
 
         // draw simple panel with header
-        Tamagotchi.drawFramedPanel(g, x, y, game.homeX, game.homeY, 20);
+        Tamagotchi.drawFramedPanel(g, x, y, game.panelWidth, game.panelHeight, 20);
 
         if (state == 0) {
 
@@ -423,7 +420,7 @@ public final class PetScreen extends Canvas implements Runnable {
             // split text by '\n' string constant
             String[] tokens = BitmapFont.split("\n",
                     game.pixelFont.wrapText(TextResources.helpTexts[selectedIndex],
-                            game.homeX - 30
+                            game.panelWidth - 30
                     ));
 
             // The text is wrapped 30 px narrower than the panel. lineCount keeps the wrapped line
@@ -431,8 +428,8 @@ public final class PetScreen extends Canvas implements Runnable {
             // of this page.
             lineCount = tokens.length;
 
-            x = (width - game.homeX) >> 1;
-            y = (height - game.homeY) >> 1;
+            x = (width - game.panelWidth) >> 1;
+            y = (height - game.panelHeight) >> 1;
 
             // apply general offset
             x = x + 10;
@@ -450,7 +447,7 @@ public final class PetScreen extends Canvas implements Runnable {
                 Tamagotchi
                         .drawSideTab(
                                 g,
-                                x + game.homeX - 24,
+                                x + game.panelWidth - 24,
                                 y + 1,
                                 linesPerPage * game.pixelFont.lineHeight - 5,
                                 ((linesPerPage
@@ -536,10 +533,10 @@ public final class PetScreen extends Canvas implements Runnable {
 
         } else if (state == 5 || state == 6 || state == 8 || state == 7) {
 
-            // The message is wrapped to homeX - 5 and split on '\n' so each line can be centred
-            // separately.
+            // The message is wrapped to panelWidth - 5 and split on '\n' so each line can be
+            // centred separately.
             String[] lines = BitmapFont.split("\n", game.pixelFont.wrapText(message,
-                    game.homeX - 5));
+                    game.panelWidth - 5));
 
             // Block height uses lineHeight + 3 per line, the same step as the loop. Four lines of
             // height 10 on 208 px start at (208 - 52) >> 1 = 78.

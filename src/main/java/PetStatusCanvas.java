@@ -169,10 +169,10 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
        }
 
         // Centres the panel; the shift halves the spare space.
-        int x = (width - game.homeX) >> 1;
-        int y = (height - game.homeY) >> 1;
+        int x = (width - game.panelWidth) >> 1;
+        int y = (height - game.panelHeight) >> 1;
  		
-        Tamagotchi.drawFramedPanel( g, x,y,game.homeX,game.homeY,Graphics.TOP | Graphics.LEFT);
+        Tamagotchi.drawFramedPanel( g, x,y,game.panelWidth,game.panelHeight,Graphics.TOP | Graphics.LEFT);
 
 		// The banner straddles the panel's top edge but stays at least one pixel below the top of
 		// the screen.

@@ -46,13 +46,15 @@ public class Tamagotchi extends MIDlet implements Runnable {
     private int canvasWidth; // Screen width
     private int canvasHeight; // Screen height
 
-    public static int colorRed = 0xA3; // 163
-    public static int colorGreen = 0x22; // 34
-    public static int colorBlue = 0xA5; // 165
-    public static int colorAlpha = 0x87; // 135
+    // Title and text panels of the game screens
+    public static int titlePanelWidth = 163;
+    public static int titlePanelHeight = 34;
+    public static int textPanelWidth = 165;
+    public static int textPanelHeight = 135;
 
-    public int homeX = 160;
-    public int homeY = 150;
+    // Panel of the menu and status screens
+    public int panelWidth = 160;
+    public int panelHeight = 150;
 
     private Animation background; // Scene rendering
 
@@ -908,13 +910,11 @@ public class Tamagotchi extends MIDlet implements Runnable {
     public static void drawFramedPanel(Graphics canvasGraphics,
             int leftX,
             int topY,
-            int panelWidth,
-            int panelHeight,
+            int width,
+            int height,
             int anchor) {
 
         Image tileImage = null;
-        int width = panelWidth;
-        int height = panelHeight;
 
         // The panel is always positioned from its top left corner
         int panelAnchor = Graphics.TOP | Graphics.LEFT;

@@ -482,17 +482,17 @@ public final class TickleCanvas extends Canvas implements Runnable
 		{
 			// Draw game play instructions
 	
-			int x = (getWidth() - Tamagotchi.colorRed) >> 1;
+			int x = (getWidth() - Tamagotchi.titlePanelWidth) >> 1;
 			int y = 2;
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
-				      Tamagotchi.colorRed, Tamagotchi.colorGreen,
+				      Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight,
 				      20);
 
-			y += Tamagotchi.colorGreen + 3;
+			y += Tamagotchi.titlePanelHeight + 3;
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
-				      Tamagotchi.colorBlue, Tamagotchi.colorAlpha,
+				      Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight,
 				      20);
 
 			y += 15;
@@ -612,11 +612,11 @@ public final class TickleCanvas extends Canvas implements Runnable
 
 			// Draw the remaining time.
 
-			x = (getWidth() - Tamagotchi.colorRed) >> 1;
+			x = (getWidth() - Tamagotchi.titlePanelWidth) >> 1;
 			y = 2;
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
-				      Tamagotchi.colorRed, Tamagotchi.colorGreen,
+				      Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight,
 				      20);
 
 			// This is whole seconds elapsed, so the display counts down from gameDuration.
@@ -631,17 +631,17 @@ public final class TickleCanvas extends Canvas implements Runnable
 		// game over
 		else
 		{
-			int x = (getWidth() - Tamagotchi.colorRed) / 2;
+			int x = (getWidth() - Tamagotchi.titlePanelWidth) / 2;
 			int y = 2;
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
-				      Tamagotchi.colorRed, Tamagotchi.colorGreen,
+				      Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight,
 				      20);
 
-			y += Tamagotchi.colorGreen + 3;
+			y += Tamagotchi.titlePanelHeight + 3;
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
-				      Tamagotchi.colorBlue, Tamagotchi.colorAlpha,
+				      Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight,
 				      20);
 
 			// Title.
