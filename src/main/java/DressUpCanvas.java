@@ -11,9 +11,9 @@ public final class DressUpCanvas extends Canvas implements Runnable {
 
     private PetTimerTask stats = null;
 
-    Image thirdIcon;
+    Image redUpImage;
 
-    Image arrowIcon;
+    Image greenDownImage;
 
     Image hairImage;
 
@@ -308,13 +308,13 @@ public final class DressUpCanvas extends Canvas implements Runnable {
 
             yOffset += game.pixelFont.lineHeight + 2;
             game.pixelFont.drawString(g, TextResources.sadnessLabel, xOffset, yOffset);
-            g.drawImage(arrowIcon, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(greenDownImage, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
             yOffset += game.pixelFont.lineHeight + 5;
             game.pixelFont.drawString(g, TextResources.illnessLabel, xOffset, yOffset);
-            g.drawImage(arrowIcon, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(greenDownImage, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
             yOffset += game.pixelFont.lineHeight + 5;
             game.pixelFont.drawString(g, TextResources.grubbinessLabel, xOffset, yOffset);
-            g.drawImage(thirdIcon, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(redUpImage, xOffset + 60, yOffset, Graphics.TOP | Graphics.LEFT);
         } else {
             // As arrowBob grows, the left arrow moves right and the right arrow moves left, so
             // both bob toward the centre.

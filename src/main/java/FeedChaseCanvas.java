@@ -14,9 +14,9 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
     /** Shared pet state the chase writes back into. */
     private PetTimerTask gameState = null;
 
-    Image turkeyIcon;
+    Image redUpImage;
 
-    Image squirrelIcon;
+    Image greenDownImage;
 
     /**
      * The loop in run() continues only while this field holds the running thread; setting it to
@@ -501,19 +501,19 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                         + 5;
                 app.pixelFont.drawString(g, TextResources.sadnessLabel, i5, i4);
 
-                g.drawImage(squirrelIcon, i5 + 60, i4, 20);
+                g.drawImage(greenDownImage, i5 + 60, i4, 20);
 
                 i4 += app.pixelFont.lineHeight
                         + 5;
                 app.pixelFont.drawString(g, TextResources.hungerLabel, i5, i4);
 
-                g.drawImage(squirrelIcon, i5 + 60, i4, 20);
+                g.drawImage(greenDownImage, i5 + 60, i4, 20);
 
                 i4 += app.pixelFont.lineHeight
                         + 5;
                 app.pixelFont.drawString(g, TextResources.grubbinessLabel, i5, i4);
 
-                g.drawImage(turkeyIcon, i5 + 60, i4, 20);
+                g.drawImage(redUpImage, i5 + 60, i4, 20);
                 app.drawRightLabel(g, this, "Continue");
             }
             if (state == 0) {

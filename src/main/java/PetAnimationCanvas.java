@@ -18,7 +18,7 @@ public final class PetAnimationCanvas extends Canvas implements Runnable
 	private int timerLength = 50;
 	
     public String mood = "happy";
- 	public String turkey = "thin";
+ 	public String bodyShape = "thin";
  	
 	private Image thin, med, fat, left;
 
@@ -26,7 +26,7 @@ public final class PetAnimationCanvas extends Canvas implements Runnable
 	
 	private Image happy, sad, hungry, sick;
 	
-	private int i = 0;
+	private int bounceFrame = 0;
 	
 	private boolean bounceUp = true;
 
@@ -51,7 +51,6 @@ public final class PetAnimationCanvas extends Canvas implements Runnable
         	//Load the bouncing turkey animation
 			for (int i=0; i<3; i++)
 			{
-				// This i is the loop's local variable, not the frame index field.
 				bounce[i] = Image.createImage("/hap/"+i+".png");
 			}
 			
@@ -114,23 +113,23 @@ public final class PetAnimationCanvas extends Canvas implements Runnable
 				// The index turns at each end without stepping past it, so a paint from another
 				// thread never reads bounce[3] or bounce[-1].
 				if (bounceUp) {
-					if (i==2) {
+					if (bounceFrame==2) {
 						bounceUp = false;
 					} else
-						i++;
+						bounceFrame++;
 					
 				} else{
-					if ( i == 0) {
+					if ( bounceFrame == 0) {
 						bounceUp = true;
 					} else
-						i--;
+						bounceFrame--;
 				}
 				
 				repaint();
 				serviceRepaints();
 				tm = System.currentTimeMillis() - tm;
 				//Pause longer at the bottom of the bounce
-				if (i == 0 )
+				if (bounceFrame == 0 )
 				{
 					// Frame 0 is shown twice in a row, so each bottom of the bounce holds for two
 					// long pauses. All other frames last 100 ms.
@@ -173,13 +172,13 @@ public final class PetAnimationCanvas extends Canvas implements Runnable
 			int y = (height - thin.getHeight()-bounce[0].getHeight())/2;	
 			
 			//Draw the bouncing animation
-			g.drawImage(bounce[i], x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bounce[bounceFrame], x, y, Graphics.TOP | Graphics.LEFT);
 	 		
 			//Draw the Turkey the correct size
-	 		if ( turkey.equals("thin") ) {
+	 		if ( bodyShape.equals("thin") ) {
 	 			//Super skiny turkey
 		        g.drawImage(thin, x, y+bounce[0].getHeight(), Graphics.TOP | Graphics.LEFT); 	        	
-		 	} else if( turkey.equals("fat") ) {
+		 	} else if( bodyShape.equals("fat") ) {
 	 			//Fat turkey
 		    	g.drawImage(fat,  x, y+bounce[0].getHeight(), Graphics.TOP | Graphics.LEFT); 
 		    } else {

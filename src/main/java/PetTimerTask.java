@@ -162,21 +162,21 @@ public final class PetTimerTask extends TimerTask {
         // also low.
         if (weakness >= 22000) {
         	//You left Gobbles for too long
-            game.setMenuLabels( "left", bodyShape);
+            game.setPetStatus( "left", bodyShape);
             // Stops this task from running again, leaving the stats as they are.
             cancel();
         } else if (health < 5000) {
         	//I'm sick!
-            game.setMenuLabels( "sick", bodyShape);            	                
+            game.setPetStatus( "sick", bodyShape);            	                
         } else if (hunger > 4000) {
         	//Feed Me!
-            game.setMenuLabels( "hungry", bodyShape);            
+            game.setPetStatus( "hungry", bodyShape);            
         } else if (happiness < 3000) {
         	//Play with me
-            game.setMenuLabels( "sad",bodyShape);         
+            game.setPetStatus( "sad",bodyShape);         
 		} else {
 			//I'm happy
-            game.setMenuLabels( "happy",bodyShape);            
+            game.setPetStatus( "happy",bodyShape);            
 		}
     }
 

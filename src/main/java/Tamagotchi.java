@@ -36,7 +36,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
     private PetScreen helpScreen; // Help screen
     private FeedChaseCanvas chaseGame; // Chase game screen
     private DressUpCanvas dressGame; // Dress-up game screen
-    private TickleCanvas feedGame; // Tickle game screen
+    private TickleCanvas tickleGame; // Tickle game screen
     private ImageScreen splashScreen; // Splash screen image
     private ImageScreen waitScreen; // Loading screen
     private SplashScreen handyxScreen; // Closing splash screen
@@ -255,7 +255,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 this.chaseGame = new FeedChaseCanvas(this, this.stats, this.canvasWidth, this.canvasHeight);
 
                 this.dressGame = new DressUpCanvas(this, this.stats, this.canvasWidth, this.canvasHeight);
-                this.feedGame = new TickleCanvas(this,
+                this.tickleGame = new TickleCanvas(this,
                         this.stats,
                         this.canvasWidth,
                         this.canvasHeight);
@@ -357,8 +357,8 @@ public class Tamagotchi extends MIDlet implements Runnable {
 
                 this.chaseGame.tileSheet = loadImage("/games/chase/tiles.png");
                 loadImage("/games/green_up.png");
-                this.chaseGame.squirrelIcon = loadImage("/games/green_down.png");
-                this.chaseGame.turkeyIcon = loadImage("/games/red_up.png");
+                this.chaseGame.greenDownImage = loadImage("/games/green_down.png");
+                this.chaseGame.redUpImage = loadImage("/games/red_up.png");
                 loadImage("/games/red_down.png");
 
                 display.setCurrent(this.chaseGame);
@@ -417,15 +417,15 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 System.gc();
 
                 this.gameMode = 0;
-                this.feedGame.loadImages();
+                this.tickleGame.loadImages();
 
-                display.setCurrent(this.feedGame);
+                display.setCurrent(this.tickleGame);
 
-                this.feedGame.reset();
+                this.tickleGame.reset();
 
-                if (this.feedGame.thread == null) {
-                    this.feedGame.thread = new Thread(this.feedGame);
-                    this.feedGame.thread.start();
+                if (this.tickleGame.thread == null) {
+                    this.tickleGame.thread = new Thread(this.tickleGame);
+                    this.tickleGame.thread.start();
                 }
 
             } else if (screenState == 8) {
@@ -438,8 +438,8 @@ public class Tamagotchi extends MIDlet implements Runnable {
 
                 this.gameMode = 0;
                 loadImage("/games/green_up.png");
-                this.dressGame.arrowIcon = loadImage("/games/green_down.png");
-                this.dressGame.thirdIcon = loadImage("/games/red_up.png");
+                this.dressGame.greenDownImage = loadImage("/games/green_down.png");
+                this.dressGame.redUpImage = loadImage("/games/red_up.png");
                 loadImage("/games/red_down.png");
 
                 // Load the assets
@@ -613,8 +613,8 @@ public class Tamagotchi extends MIDlet implements Runnable {
             this.chaseGame.tileSheet = null;
             for (int i = 0; i < this.chaseGame.celebrationFrames.length; i++)
                 this.chaseGame.celebrationFrames[i] = null;
-            this.chaseGame.turkeyIcon = null;
-            this.chaseGame.squirrelIcon = null;
+            this.chaseGame.redUpImage = null;
+            this.chaseGame.greenDownImage = null;
             this.chaseGame.shadowImage = null;
             this.chaseGame.floorImage = null;
             System.gc();
@@ -622,28 +622,28 @@ public class Tamagotchi extends MIDlet implements Runnable {
         if (nextScreenState != 7) {
             // State 7 starts a new thread only when this field is null, so clearing it means the
             // next visit starts a fresh thread.
-            this.feedGame.thread = null;
-            for (int i = 0; i < this.feedGame.frameCount; i++) {
-                this.feedGame.rightArmFrames[i] = null;
-                this.feedGame.leftArmFrames[i] = null;
-                this.feedGame.rightLegFrames[i] = null;
-                this.feedGame.leftLegFrames[i] = null;
+            this.tickleGame.thread = null;
+            for (int i = 0; i < this.tickleGame.frameCount; i++) {
+                this.tickleGame.rightArmFrames[i] = null;
+                this.tickleGame.leftArmFrames[i] = null;
+                this.tickleGame.rightLegFrames[i] = null;
+                this.tickleGame.leftLegFrames[i] = null;
             }
             for (int i = 0; i < 3; i++)
-                this.feedGame.tickleFrames[i] = null;
-            this.feedGame.keyBarImage = null;
-            this.feedGame.crossImage = null;
-            this.feedGame.baseImage = null;
-            this.feedGame.redUpImage = null;
-            this.feedGame.greenDownImage = null;
-            this.feedGame.messages = null;
-            this.feedGame.negativeMsgImage = null;
-            this.feedGame.positiveMsgImage = null;
+                this.tickleGame.tickleFrames[i] = null;
+            this.tickleGame.keyBarImage = null;
+            this.tickleGame.crossImage = null;
+            this.tickleGame.baseImage = null;
+            this.tickleGame.redUpImage = null;
+            this.tickleGame.greenDownImage = null;
+            this.tickleGame.messages = null;
+            this.tickleGame.negativeMsgImage = null;
+            this.tickleGame.positiveMsgImage = null;
         }
         if (nextScreenState != 8) {
             this.dressGame.animThread = null;
-            this.dressGame.thirdIcon = null;
-            this.dressGame.arrowIcon = null;
+            this.dressGame.redUpImage = null;
+            this.dressGame.greenDownImage = null;
             this.dressGame.bodyImage = null;
             this.dressGame.hairImage = null;
             this.dressGame.glassesImage = null;
@@ -672,9 +672,9 @@ public class Tamagotchi extends MIDlet implements Runnable {
         return loadResult;
     }
 
-    public final void setMenuLabels(String leftText, String rightText) {
-        this.mainMenu.mood = leftText;
-        this.mainMenu.turkey = rightText;
+    public final void setPetStatus(String mood, String bodyShape) {
+        this.mainMenu.mood = mood;
+        this.mainMenu.bodyShape = bodyShape;
     }
 
     /** Logs an error message. */

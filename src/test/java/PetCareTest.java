@@ -41,7 +41,7 @@ public class PetCareTest {
         assertTrue(System.currentTimeMillis() - stats.lastTime < MINUTE);
         PetAnimationCanvas pet = Phone.waitFor(PetAnimationCanvas.class);
         assertEquals("hungry", pet.mood);
-        assertEquals("thin", pet.turkey);
+        assertEquals("thin", pet.bodyShape);
         Phone.paint();
     }
 

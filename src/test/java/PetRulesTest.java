@@ -69,7 +69,7 @@ public class PetRulesTest {
     private static String[] reported(PetTimerTask pet) {
         pet.reportStatus();
         PetAnimationCanvas canvas = (PetAnimationCanvas) Phone.get(game, "mainMenu");
-        return new String[] { canvas.mood, canvas.turkey };
+        return new String[] { canvas.mood, canvas.bodyShape };
     }
 
     @Test

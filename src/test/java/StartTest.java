@@ -17,7 +17,7 @@ public class StartTest {
         PetAnimationCanvas pet = Phone.waitFor(PetAnimationCanvas.class);
         assertEquals("happy", pet.mood);
         // a new pet has hunger 0, which is fat
-        assertEquals("fat", pet.turkey);
+        assertEquals("fat", pet.bodyShape);
         Phone.paint();
 
         Phone.press(Phone.RIGHT_SOFT);
