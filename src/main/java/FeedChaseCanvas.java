@@ -205,12 +205,11 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
     private String coolMessage = "Cool";
 
     /**
-     * keyPressed keeps at most one of these true. movingUp decreases playerX and movingRight
-     * increases it; movingLeft decreases playerY and movingDown increases it.
+     * keyPressed keeps at most one of these true.
      */
-    private boolean movingUp = false;
-    private boolean movingRight = false;
     private boolean movingLeft = false;
+    private boolean movingRight = false;
+    private boolean movingUp = false;
     private boolean movingDown = false;
 
     /**
@@ -233,7 +232,7 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
      * Set when the turkey and a squirrel share a tile. All movement stops until the left soft key
      * dismisses it.
      */
-    boolean pandaCaught = false;
+    boolean catchShown = false;
     
     /**
      * Milliseconds of warning left. It is set to 2000 when play resumes and drops by 50 per tick.
@@ -315,9 +314,9 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
         squirrels[0][6] = 5; 
         moveSpeed = 6;
         movingDown = false;
-        movingLeft = false;
-        movingRight = false;
         movingUp = false;
+        movingRight = false;
+        movingLeft = false;
         // The turkey faces right until a key is pressed.
         lastDirection = 5;
         // The turkey starts at the centre of tile (1,1): 20 + 10 = 30.
@@ -336,8 +335,8 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, canvasWidth, canvasHeight);
         // Floor tiles start at the camera offset, which is at most 0, so the tiling still covers
         // the left and top edges as the camera scrolls.
-        for (int x = cameraX, tileSize = floorImage.getWidth(), mapH = floorImage.getHeight(); x < canvasWidth; x += tileSize) {
-            for (int y = cameraY; y < canvasHeight; y += mapH) {
+        for (int x = cameraX, floorWidth = floorImage.getWidth(), floorHeight = floorImage.getHeight(); x < canvasWidth; x += floorWidth) {
+            for (int y = cameraY; y < canvasHeight; y += floorHeight) {
                 g.drawImage(floorImage, x, y, 20);
             }
         }
@@ -349,64 +348,60 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                     // With the sheet five tiles wide, value 13 maps to row 2, column 3.
                     int sheetRow = maze[row][col] / 5;
                     int sheetCol = maze[row][col] - sheetRow * 5;
-                    int finalX = cameraX + col * tileWidth;
-                    int finalY = cameraY + row * tileHeight;
+                    int tileX = cameraX + col * tileWidth;
+                    int tileY = cameraY + row * tileHeight;
                     // Clip to one tile and shift the whole sheet so only the chosen cell shows;
                     // the clip is reset after the loop.
-                    g.setClip(finalX, finalY, tileWidth, tileHeight);
-                    g.drawImage(tileSheet, finalX - sheetCol * tileWidth, finalY - sheetRow * tileHeight, 20);
+                    g.setClip(tileX, tileY, tileWidth, tileHeight);
+                    g.drawImage(tileSheet, tileX - sheetCol * tileWidth, tileY - sheetRow * tileHeight, 20);
                 }
             }
         }
         g.setClip(0, 0, canvasWidth, canvasHeight);
         // Squirrels above the turkey are drawn first so the turkey overlaps them.
         drawSquirrels(g, true);
-        Graphics g3 = g;
-        FeedChaseCanvas canvas = this;
         int px = targetX;
-        int dir = 0;
+        int hidden = 0;
         // The sprite top is 25 px above the turkey centre. drawSquirrels uses the same value to
         // split squirrels into behind and in front.
-        int py = canvas.targetY - 25;
+        int py = targetY - 25;
         // The turkey blinks while the "watch out" warning is shown
-        if (!(canvas.watchOutTimer <= 0 || (canvas.tickCount & 1) != 1)) {
-            // dir = 1 skips the turkey and its shadow on odd ticks during the warning.
-            dir = 1;
+        if (!(watchOutTimer <= 0 || (tickCount & 1) != 1)) {
+            // hidden = 1 skips the turkey and its shadow on odd ticks during the warning.
+            hidden = 1;
         }
 
-        if (dir == 0) {
-            g3.drawImage(canvas.shadowImage, px - 10, py + 20, 20);
+        if (hidden == 0) {
+            g.drawImage(shadowImage, px - 10, py + 20, 20);
             // The sheet choice prefers the held direction, then lastDirection. Each sheet is cut
             // into turkeyFrameCount frames, and the clip exposes one.
-            if (canvas.movingDown || canvas.lastDirection == 6) {
+            if (movingDown || lastDirection == 6) {
                 // The per-sheet x shifts centre the frame on the turkey position.
                 px -= 12;
-                g3.setClip(px, py, (canvas.turkeyDownSheet.getWidth() / canvas.turkeyFrameCount), canvas.turkeyDownSheet.getHeight());
-                g3.drawImage(canvas.turkeyDownSheet, px - ((canvas.turkeyDownSheet.getWidth() / canvas.turkeyFrameCount) * canvas.downFrame), py, 20);
-                g3.setClip(0, 0, canvas.canvasWidth, canvas.canvasHeight);
-            } else if (canvas.movingLeft || canvas.lastDirection == 1) {
+                g.setClip(px, py, (turkeyDownSheet.getWidth() / turkeyFrameCount), turkeyDownSheet.getHeight());
+                g.drawImage(turkeyDownSheet, px - ((turkeyDownSheet.getWidth() / turkeyFrameCount) * downFrame), py, 20);
+                g.setClip(0, 0, canvasWidth, canvasHeight);
+            } else if (movingUp || lastDirection == 1) {
                 px -= 10;
-                g3.setClip(px, py, (canvas.turkeyLeftSheet.getWidth() / canvas.turkeyFrameCount), canvas.turkeyLeftSheet.getHeight());
-                g3.drawImage(canvas.turkeyLeftSheet, px - ((canvas.turkeyLeftSheet.getWidth() / canvas.turkeyFrameCount) * canvas.leftFrame), py, 20);
-                g3.setClip(0, 0, canvas.canvasWidth, canvas.canvasHeight);
-            } else if (canvas.movingUp || canvas.lastDirection == 2) {
+                g.setClip(px, py, (turkeyLeftSheet.getWidth() / turkeyFrameCount), turkeyLeftSheet.getHeight());
+                g.drawImage(turkeyLeftSheet, px - ((turkeyLeftSheet.getWidth() / turkeyFrameCount) * leftFrame), py, 20);
+                g.setClip(0, 0, canvasWidth, canvasHeight);
+            } else if (movingLeft || lastDirection == 2) {
                 px -= 9;
-                g3.setClip(px, py, (canvas.turkeyUpSheet.getWidth() / canvas.turkeyFrameCount), canvas.turkeyUpSheet.getHeight());
-                g3.drawImage(canvas.turkeyUpSheet, px - ((canvas.turkeyUpSheet.getWidth() / canvas.turkeyFrameCount) * canvas.upFrame), py, 20);
-                g3.setClip(0, 0, canvas.canvasWidth, canvas.canvasHeight);
-            } else if (canvas.movingRight || canvas.lastDirection == 5) {
+                g.setClip(px, py, (turkeyUpSheet.getWidth() / turkeyFrameCount), turkeyUpSheet.getHeight());
+                g.drawImage(turkeyUpSheet, px - ((turkeyUpSheet.getWidth() / turkeyFrameCount) * upFrame), py, 20);
+                g.setClip(0, 0, canvasWidth, canvasHeight);
+            } else if (movingRight || lastDirection == 5) {
                 px -= 9;
-                g3.setClip(px, py, (canvas.turkeyRightSheet.getWidth() / canvas.turkeyFrameCount), canvas.turkeyRightSheet.getHeight());
-                g3.drawImage(canvas.turkeyRightSheet, px - ((canvas.turkeyRightSheet.getWidth() / canvas.turkeyFrameCount) * canvas.rightFrame), py, 20);
-                g3.setClip(0, 0, canvas.canvasWidth, canvas.canvasHeight);
+                g.setClip(px, py, (turkeyRightSheet.getWidth() / turkeyFrameCount), turkeyRightSheet.getHeight());
+                g.drawImage(turkeyRightSheet, px - ((turkeyRightSheet.getWidth() / turkeyFrameCount) * rightFrame), py, 20);
+                g.setClip(0, 0, canvasWidth, canvasHeight);
             }
         }
         // Squirrels at or below the turkey are drawn over it.
         drawSquirrels(g, false);
         String caughtText = null;
-        if (pandaCaught) {
-            int sctX = 0;
-            int sctY = 0;
+        if (catchShown) {
             // Centres the 170 x 170 catch panel.
             int baseX = (canvasWidth - 170) >> 1;
             int baseY = (canvasHeight - 170) >> 1;
@@ -419,11 +414,11 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                         (canvasHeight - celebrationFrames[celebrationFrame].getHeight()) / 2,
                         20);
                 // The caption starts a line height plus 20 px above the panel's bottom edge.
-                int i = (baseY + 170) - app.cartoonFont.lineHeight - 20;
+                int captionY = (baseY + 170) - app.cartoonFont.lineHeight - 20;
                 String[] caughtLines = BitmapFont.split("\n", app.pixelFont.wrapText("YOU CAUGHT THE CORN STEALING VERMIN!", 130));
-                for (int i2 = 0; i2 < caughtLines.length; i2++) {
-                    app.pixelFont.drawString(g, caughtLines[i2], (canvasWidth - app.pixelFont.stringWidth(caughtLines[i2])) >> 1, i);
-                    i += app.pixelFont.lineHeight + 2;
+                for (int i = 0; i < caughtLines.length; i++) {
+                    app.pixelFont.drawString(g, caughtLines[i], (canvasWidth - app.pixelFont.stringWidth(caughtLines[i])) >> 1, captionY);
+                    captionY += app.pixelFont.lineHeight + 2;
                 }
                 // The animation steps on even ticks and runs to the last frame. It restarts
                 // maxCelebrationLoops times and then holds the last frame.
@@ -451,17 +446,16 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
             app.drawLeftLabel(g, this, "Menu");
         } else {
             g.setClip(0, 0, canvasWidth, canvasHeight);
-            int sctX2 = (canvasWidth - Tamagotchi.titlePanelWidth) >> 1;
-            int sctY2 = 0;
-            Tamagotchi.drawFramedPanel(g, sctX2, 2, Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight, 20);
+            int panelX = (canvasWidth - Tamagotchi.titlePanelWidth) >> 1;
+            Tamagotchi.drawFramedPanel(g, panelX, 2, Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight, 20);
             // The text panel starts 3 px below the header panel.
-            int i3 = 2 + (Tamagotchi.titlePanelHeight + 3);
-            Tamagotchi.drawFramedPanel(g, sctX2, i3, Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight, 20);
-            int i4 = i3 + 12;
-            String[] caughtLines2 = null;
+            int textPanelY = 2 + (Tamagotchi.titlePanelHeight + 3);
+            Tamagotchi.drawFramedPanel(g, panelX, textPanelY, Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight, 20);
+            int textY = textPanelY + 12;
+            String[] lines = null;
             String clearInfo;
             if (state == 0) {
-                caughtLines2 = BitmapFont.split("\n", app.pixelFont.wrapText(introText, 130));
+                lines = BitmapFont.split("\n", app.pixelFont.wrapText(introText, 130));
                 app.cartoonFont.drawString(g, "Feed Chase!", (canvasWidth - app.cartoonFont.stringWidth("Feed Chase!")) >> 1, 13);
                 app.drawLeftLabel(g, this, "Menu");
             } else if (state == stateFieldClear) {
@@ -478,42 +472,42 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                 }
                 clearInfo = clearInfo + "\n\n" + continueHint;
                 // Text is wrapped to the text panel width less 15 px.
-                caughtLines2 = BitmapFont.split("\n", app.pixelFont.wrapText(clearInfo, Tamagotchi.textPanelWidth - 15));
+                lines = BitmapFont.split("\n", app.pixelFont.wrapText(clearInfo, Tamagotchi.textPanelWidth - 15));
                 app.cartoonFont.drawString(g, "Field Clear!", (canvasWidth - app.cartoonFont.stringWidth("Field Clear!")) >> 1, 13);
                 app.drawLeftLabel(g, this, "Menu");
                 app.drawRightLabel(g, this, "Continue");
             } else if (state == stateGameOver) {
-                caughtLines2 = BitmapFont.split("\n",
+                lines = BitmapFont.split("\n",
                         app.pixelFont.wrapText(coolMessage, 130));
                 app.cartoonFont.drawString(g, "Game Over!", (canvasWidth - app.cartoonFont.stringWidth("Game Over!")) >> 1, 13);
             }
-            if (caughtLines2 != null) {
-                for (int i = 0; i < caughtLines2.length; i++) {
-                    app.pixelFont.drawString(g, caughtLines2[i], (canvasWidth - app.pixelFont.stringWidth(caughtLines2[i])) >> 1, i4);
-                    i4 += app.pixelFont.lineHeight + 2;
+            if (lines != null) {
+                for (int i = 0; i < lines.length; i++) {
+                    app.pixelFont.drawString(g, lines[i], (canvasWidth - app.pixelFont.stringWidth(lines[i])) >> 1, textY);
+                    textY += app.pixelFont.lineHeight + 2;
                 }
             }
             // Game over lists the three stats changed in keyPressed, each label followed by an
             // icon 60 px in.
             if (state == stateGameOver) {
-                int i5 = sctX2 + 15;
-                i4 += app.pixelFont.lineHeight
+                int labelX = panelX + 15;
+                textY += app.pixelFont.lineHeight
                         + 5;
-                app.pixelFont.drawString(g, TextResources.sadnessLabel, i5, i4);
+                app.pixelFont.drawString(g, TextResources.sadnessLabel, labelX, textY);
 
-                g.drawImage(greenDownImage, i5 + 60, i4, 20);
+                g.drawImage(greenDownImage, labelX + 60, textY, 20);
 
-                i4 += app.pixelFont.lineHeight
+                textY += app.pixelFont.lineHeight
                         + 5;
-                app.pixelFont.drawString(g, TextResources.hungerLabel, i5, i4);
+                app.pixelFont.drawString(g, TextResources.hungerLabel, labelX, textY);
 
-                g.drawImage(greenDownImage, i5 + 60, i4, 20);
+                g.drawImage(greenDownImage, labelX + 60, textY, 20);
 
-                i4 += app.pixelFont.lineHeight
+                textY += app.pixelFont.lineHeight
                         + 5;
-                app.pixelFont.drawString(g, TextResources.grubbinessLabel, i5, i4);
+                app.pixelFont.drawString(g, TextResources.grubbinessLabel, labelX, textY);
 
-                g.drawImage(redUpImage, i5 + 60, i4, 20);
+                g.drawImage(redUpImage, labelX + 60, textY, 20);
                 app.drawRightLabel(g, this, "Continue");
             }
             if (state == 0) {
@@ -526,22 +520,22 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
      * Draws the squirrels that are above the turkey (behind) or below it (in front).
      */
     private void drawSquirrels(Graphics g, boolean behind) {
-        int dir = 0;
+        int drawn = 0;
         int alt = 0;
         int px = 0;
         int py = 0;
         // This is the same sprite-top line as the turkey's. A squirrel whose sprite top is above
         // it goes in the behind pass, otherwise in front, so each squirrel is drawn in exactly one
         // of the two calls.
-        int sctY = targetY - 25;
+        int turkeyTop = targetY - 25;
         for (int i = 0; i < squirrelCount; i++) {
             // Inactive slots (0 in [0]) are skipped.
             if (squirrels[i][0] <= 0) {
-                dir = 0;
+                drawn = 0;
             } else {
-                dir = 1;
+                drawn = 1;
             }
-            if (dir != 0) {
+            if (drawn != 0) {
                 if (squirrels[i][5] == 0) {
                     alt = 0;
                 } else {
@@ -550,10 +544,10 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                 px = cameraX + squirrels[i][1];
                 // The sprite top is 15 px above the squirrel centre.
                 py = cameraY + squirrels[i][2] - 15;
-                if (!((behind && py < sctY) || (!behind && py >= sctY))) {
-                    dir = 0;
+                if (!((behind && py < turkeyTop) || (!behind && py >= turkeyTop))) {
+                    drawn = 0;
                 }
-                if (dir != 0) {
+                if (drawn != 0) {
                     g.drawImage(shadowImage, px - 7, py + 10, 20);
                     // Directions other than 1, 2, 5 and 6 draw only the shadow, e.g. direction 0
                     // before the first choice.
@@ -597,21 +591,20 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                 tickCount++;
                 // Catch, title, pause, field clear and game over freeze movement; the warning
                 // timer still counts below.
-                if (state == statePlaying && !pandaCaught) {
-                    FeedChaseCanvas app = this;
-                    for (int i = 0; i < app.squirrelCount; i++) {
+                if (state == statePlaying && !catchShown) {
+                    for (int i = 0; i < squirrelCount; i++) {
                         // The catch is tested before moving, on the tile indices of the turkey and
                         // squirrel centres, and never during the warning.
-                        if (!app.pandaCaught && app.watchOutTimer <= 0 && app.playerX / app.tileWidth == app.squirrels[i][1] / app.tileWidth && app.playerY / app.tileHeight == app.squirrels[i][2] / app.tileHeight) {
-                            app.pandaCaught = true;
-                            app.squirrelsCaught++;
+                        if (!catchShown && watchOutTimer <= 0 && playerX / tileWidth == squirrels[i][1] / tileWidth && playerY / tileHeight == squirrels[i][2] / tileHeight) {
+                            catchShown = true;
+                            squirrelsCaught++;
                         }
-                        int newDirection = app.squirrels[i][4];
+                        int newDirection = squirrels[i][4];
                         
                         // fromRow and fromCol are clamped to 1..size-2 so the ±1 neighbour lookups
                         // below stay inside the array.
-                        int fromRow = app.squirrels[i][2] / app.tileHeight;
-                        int fromCol = app.squirrels[i][1] / app.tileWidth;
+                        int fromRow = squirrels[i][2] / tileHeight;
+                        int fromCol = squirrels[i][1] / tileWidth;
                         
                         if (fromRow <= 1) {
                             fromRow = 1;
@@ -619,59 +612,57 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                         if (fromCol <= 1) {
                             fromCol = 1;
                         }
-                        if (fromRow >= app.maze.length - 1) {
-                            fromRow = app.maze.length - 2;
+                        if (fromRow >= maze.length - 1) {
+                            fromRow = maze.length - 2;
                         }
-                        if (fromCol >= app.maze[0].length - 1) {
-                            fromCol = app.maze[0].length - 2;
+                        if (fromCol >= maze[0].length - 1) {
+                            fromCol = maze[0].length - 2;
                         }
 
-                        int nextFromRow = fromRow;
-                        int nextFromCol = fromCol;
+                        int crossedRow = fromRow;
+                        int crossedCol = fromCol;
 
                         // This is the cell just crossed, one tile behind the direction of travel.
                         // Moving left (2) from x = 130 checks column (130 + 20) / 20 = 7.
                         if (newDirection == 2) {
-                            nextFromCol = (app.squirrels[i][1] + app.tileWidth) / app.tileHeight;
+                            crossedCol = (squirrels[i][1] + tileWidth) / tileHeight;
                         } else if (newDirection == 5) {
-                            nextFromCol = (app.squirrels[i][1] - app.tileWidth) / app.tileHeight;
+                            crossedCol = (squirrels[i][1] - tileWidth) / tileHeight;
                         } else if (newDirection == 1) {
-                            nextFromRow = (app.squirrels[i][2] + app.tileWidth) / app.tileWidth;
+                            crossedRow = (squirrels[i][2] + tileWidth) / tileWidth;
                         } else if (newDirection == 6) {
-                            nextFromRow = (app.squirrels[i][2] - app.tileWidth) / app.tileWidth;
+                            crossedRow = (squirrels[i][2] - tileWidth) / tileWidth;
                         }
 
-                        // toRow holds the turkey's column and toCol its row; the line-of-sight
-                        // checks compare them that way round.
-                        int toRow = app.playerX / app.tileWidth;
-                        int toCol = app.playerY / app.tileHeight;
+                        int turkeyCol = playerX / tileWidth;
+                        int turkeyRow = playerY / tileHeight;
 
                         // Only the upper bound is clamped.
-                        if (toCol >= app.maze.length - 1) {
-                            toCol = app.maze.length - 2;
+                        if (turkeyRow >= maze.length - 1) {
+                            turkeyRow = maze.length - 2;
                         }
-                        if (toRow >= app.maze[0].length - 1) {
-                            toRow = app.maze[0].length - 2;
+                        if (turkeyCol >= maze[0].length - 1) {
+                            turkeyCol = maze[0].length - 2;
                         }
 
-                        app.candidateCount = 0;
+                        candidateCount = 0;
 
                         // A new direction is chosen once a whole tile has been crossed
-                        if (app.maze[nextFromRow][nextFromCol] <= 0 && app.squirrelMoveProgress[i] >= app.tileWidth) {
-                            int px, py, pc;
+                        if (maze[crossedRow][crossedCol] <= 0 && squirrelMoveProgress[i] >= tileWidth) {
+                            int rightCol, leftCol, scanRow;
                             
                             // The squirrel eats the cob in the crossed cell, except during the
                             // warning. The field also ends here if that was the last cob.
-                            if (app.watchOutTimer <= 0 && app.maze[nextFromRow][nextFromCol] == 0) {
-                                app.dotsRemaining--;
-                                app.squirrelScore++;
-                                app.maze[nextFromRow][nextFromCol] = -1;
-                                if (app.dotsRemaining == 0) {
-                                    app.state = app.stateFieldClear;
+                            if (watchOutTimer <= 0 && maze[crossedRow][crossedCol] == 0) {
+                                dotsRemaining--;
+                                squirrelScore++;
+                                maze[crossedRow][crossedCol] = -1;
+                                if (dotsRemaining == 0) {
+                                    state = stateFieldClear;
                                     // The Field Clear panel is painted at once; movement stops
                                     // next tick because state is no longer playing.
-                                    app.repaint();
-                                    app.serviceRepaints();
+                                    repaint();
+                                    serviceRepaints();
                                 }
                             }
                           
@@ -682,80 +673,80 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                             // and keeps scanning, so a later direction overwrites an earlier one.
                             boolean fleeing = false;
                             int towardPlayer = 0;
-                            if (app.squirrels[i][5] == 1) {
+                            if (squirrels[i][5] == 1) {
                                 fleeing = true;
                             }
-                            px = fromCol + 1;
+                            rightCol = fromCol + 1;
                             while (true) {
                                 // The scan stops at the first wall (a value above 0) or at the
                                 // array edge.
-                                if (px < app.maze[fromRow].length && app.maze[fromRow][px] <= 0) {
-                                    if (fromRow == toCol && px == toRow) {
+                                if (rightCol < maze[fromRow].length && maze[fromRow][rightCol] <= 0) {
+                                    if (fromRow == turkeyRow && rightCol == turkeyCol) {
                                         if (fleeing) {
                                             towardPlayer = 5;
                                             break;
                                         }
-                                        app.candidateDirections[app.candidateCount++] = 5;
+                                        candidateDirections[candidateCount++] = 5;
                                         found = true;
                                         break;
                                     }
-                                    px++;
+                                    rightCol++;
                                 } else {
                                     break;
                                 }
                             }
                             
                             if (!found) {
-                                py = fromCol - 1;
+                                leftCol = fromCol - 1;
                                 while (true) {
-                                    if (py < 0) break;
-                                    if (app.maze[fromRow][py] > 0) break;
-                                    if (fromRow == toCol && py == toRow) {
+                                    if (leftCol < 0) break;
+                                    if (maze[fromRow][leftCol] > 0) break;
+                                    if (fromRow == turkeyRow && leftCol == turkeyCol) {
                                         if (fleeing) {
                                             towardPlayer = 2;
                                         } else {
-                                            app.candidateDirections[app.candidateCount++] = 2;
+                                            candidateDirections[candidateCount++] = 2;
                                             found = true;
                                         }
                                         break;
                                     }
-                                    py--;
+                                    leftCol--;
                                 }
                             }
 
                             if (!found) {
-                                pc = fromRow + 1;
+                                scanRow = fromRow + 1;
                                 while (true) {
-                                    if (pc >= app.maze.length) break;
-                                    if (app.maze[pc][fromCol] > 0) break;
-                                    if (pc == toCol && fromCol == toRow) {
+                                    if (scanRow >= maze.length) break;
+                                    if (maze[scanRow][fromCol] > 0) break;
+                                    if (scanRow == turkeyRow && fromCol == turkeyCol) {
                                         if (fleeing) {
                                             towardPlayer = 6;
                                         } else {
-                                            app.candidateDirections[app.candidateCount++] = 6;
+                                            candidateDirections[candidateCount++] = 6;
                                             found = true;
                                         }
                                         break;
                                     }
-                                    pc++;
+                                    scanRow++;
                                 }
                             }
 
                             if (!found) {
-                                pc = fromRow - 1;
+                                scanRow = fromRow - 1;
                                 while (true) {
-                                    if (pc < 0) break;
-                                    if (app.maze[pc][fromCol] > 0) break;
-                                    if (pc == toCol && fromCol == toRow) {
+                                    if (scanRow < 0) break;
+                                    if (maze[scanRow][fromCol] > 0) break;
+                                    if (scanRow == turkeyRow && fromCol == turkeyCol) {
                                         if (fleeing) {
                                             towardPlayer = 1;
                                         } else {
-                                            app.candidateDirections[app.candidateCount++] = 1;
+                                            candidateDirections[candidateCount++] = 1;
                                             found = true;
                                         }
                                         break;
                                     }
-                                    pc--;
+                                    scanRow--;
                                 }
                             }
 
@@ -766,107 +757,106 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                                 // direction is 0.
                                 if (fleeing && towardPlayer > 0) {
                                     // Any open way except the one leading to the turkey
-                                    if (app.maze[fromRow][fromCol + 1] <= 0 && towardPlayer != 5) {
-                                        app.candidateDirections[app.candidateCount++] = 5;
+                                    if (maze[fromRow][fromCol + 1] <= 0 && towardPlayer != 5) {
+                                        candidateDirections[candidateCount++] = 5;
                                     }
-                                    if (app.maze[fromRow][fromCol - 1] <= 0 && towardPlayer != 2) {
-                                        app.candidateDirections[app.candidateCount++] = 2;
+                                    if (maze[fromRow][fromCol - 1] <= 0 && towardPlayer != 2) {
+                                        candidateDirections[candidateCount++] = 2;
                                     }
-                                    if (app.maze[fromRow + 1][fromCol] <= 0 && towardPlayer != 6) {
-                                        app.candidateDirections[app.candidateCount++] = 6;
+                                    if (maze[fromRow + 1][fromCol] <= 0 && towardPlayer != 6) {
+                                        candidateDirections[candidateCount++] = 6;
                                     }
-                                    if (app.maze[fromRow - 1][fromCol] <= 0 && towardPlayer != 1) {
-                                        app.candidateDirections[app.candidateCount++] = 1;
+                                    if (maze[fromRow - 1][fromCol] <= 0 && towardPlayer != 1) {
+                                        candidateDirections[candidateCount++] = 1;
                                     }
                                 } else {
                                     // Any open way except turning back
-                                    if (app.maze[fromRow][fromCol + 1] <= 0 && newDirection != 2) {
-                                        app.candidateDirections[app.candidateCount++] = 5;
+                                    if (maze[fromRow][fromCol + 1] <= 0 && newDirection != 2) {
+                                        candidateDirections[candidateCount++] = 5;
                                     }
-                                    if (app.maze[fromRow][fromCol - 1] <= 0 && newDirection != 5) {
-                                        app.candidateDirections[app.candidateCount++] = 2;
+                                    if (maze[fromRow][fromCol - 1] <= 0 && newDirection != 5) {
+                                        candidateDirections[candidateCount++] = 2;
                                     }
-                                    if (app.maze[fromRow + 1][fromCol] <= 0 && newDirection != 1) {
-                                        app.candidateDirections[app.candidateCount++] = 6;
+                                    if (maze[fromRow + 1][fromCol] <= 0 && newDirection != 1) {
+                                        candidateDirections[candidateCount++] = 6;
                                     }
-                                    if (app.maze[fromRow - 1][fromCol] <= 0 && newDirection != 6) {
-                                        app.candidateDirections[app.candidateCount++] = 1;
+                                    if (maze[fromRow - 1][fromCol] <= 0 && newDirection != 6) {
+                                        candidateDirections[candidateCount++] = 1;
                                     }
                                 }
                             }
                             // At a dead end the squirrel reverses. Only the stored direction
                             // changes; the move below still uses newDirection, so the turn shows
                             // on the next tick.
-                            if (app.candidateCount == 0) {
+                            if (candidateCount == 0) {
                                 if (newDirection == 5) {
-                                    app.squirrels[i][4] = 2;
+                                    squirrels[i][4] = 2;
                                 } else if (newDirection == 2) {
-                                    app.squirrels[i][4] = 5;
+                                    squirrels[i][4] = 5;
                                 } else if (newDirection == 6) {
-                                    app.squirrels[i][4] = 1;
+                                    squirrels[i][4] = 1;
                                 } else if (newDirection == 1) {
-                                    app.squirrels[i][4] = 6;
+                                    squirrels[i][4] = 6;
                                 }
                             } else {
                                 // randomBelow picks one of the candidateCount entries.
-                                newDirection = app.candidateDirections[app.app.randomBelow(app.candidateCount)];
-                                app.squirrels[i][4] = newDirection;
+                                newDirection = candidateDirections[app.randomBelow(candidateCount)];
+                                squirrels[i][4] = newDirection;
                             }
                             // Progress restarts so the next choice comes after another full tile.
-                            app.squirrelMoveProgress[i] = 0;
+                            squirrelMoveProgress[i] = 0;
                         }
                         // Moving snaps the other axis to the centre of the clamped row or column,
                         // which keeps the squirrel on its lane.
                         if (newDirection == 2) {
-                            app.squirrels[i][1] -= app.squirrels[i][6];
-                            app.squirrels[i][2] = (fromRow * app.tileWidth) + (app.tileWidth >> 1);
+                            squirrels[i][1] -= squirrels[i][6];
+                            squirrels[i][2] = (fromRow * tileWidth) + (tileWidth >> 1);
                         } else if (newDirection == 5) {
-                            app.squirrels[i][1] += app.squirrels[i][6];
-                            app.squirrels[i][2] = (fromRow * app.tileWidth) + (app.tileWidth >> 1);
+                            squirrels[i][1] += squirrels[i][6];
+                            squirrels[i][2] = (fromRow * tileWidth) + (tileWidth >> 1);
                         } else if (newDirection == 1) {
-                            app.squirrels[i][2] -= app.squirrels[i][6];
-                            app.squirrels[i][1] = (fromCol * app.tileWidth) + (app.tileWidth >> 1);
+                            squirrels[i][2] -= squirrels[i][6];
+                            squirrels[i][1] = (fromCol * tileWidth) + (tileWidth >> 1);
                         } else if (newDirection == 6) {
-                            app.squirrels[i][2] += app.squirrels[i][6];
-                            app.squirrels[i][1] = (fromCol * app.tileWidth) + (app.tileWidth >> 1);
+                            squirrels[i][2] += squirrels[i][6];
+                            squirrels[i][1] = (fromCol * tileWidth) + (tileWidth >> 1);
                         }
                         // With speed 5 and 20 px tiles, this reaches tileWidth after 4 ticks.
-                        app.squirrelMoveProgress[i] += app.squirrels[i][6];
+                        squirrelMoveProgress[i] += squirrels[i][6];
                     }
                     // Squirrel frames advance on every playing tick, for all squirrels together.
-                    app.squirrelRightFrame++;
-                    if (app.squirrelRightFrame == app.squirrelFrameCount) {
-                        app.squirrelRightFrame = 0;
+                    squirrelRightFrame++;
+                    if (squirrelRightFrame == squirrelFrameCount) {
+                        squirrelRightFrame = 0;
                     }
-                    app.squirrelDownFrame++;
-                    if (app.squirrelDownFrame == app.squirrelFrameCount) {
-                        app.squirrelDownFrame = 0;
+                    squirrelDownFrame++;
+                    if (squirrelDownFrame == squirrelFrameCount) {
+                        squirrelDownFrame = 0;
                     }
-                    app.squirrelLeftFrame++;
-                    if (app.squirrelLeftFrame == app.squirrelFrameCount) {
-                        app.squirrelLeftFrame = 0;
+                    squirrelLeftFrame++;
+                    if (squirrelLeftFrame == squirrelFrameCount) {
+                        squirrelLeftFrame = 0;
                     }
-                    app.squirrelUpFrame++;
-                    if (app.squirrelUpFrame == app.squirrelFrameCount) {
-                        app.squirrelUpFrame = 0;
+                    squirrelUpFrame++;
+                    if (squirrelUpFrame == squirrelFrameCount) {
+                        squirrelUpFrame = 0;
                     }
 
                     // Turkey pickup, movement and camera scrolling are frozen during the warning.
                     if (watchOutTimer <= 0) {
                         int col;
                         int row;
-                        FeedChaseCanvas app2 = this;
-                        int playerCol = app2.playerX / app2.tileWidth;
-                        int playerRow = app2.playerY / app2.tileHeight;
+                        int playerCol = playerX / tileWidth;
+                        int playerRow = playerY / tileHeight;
                         // Corn is taken from the tile under the turkey's centre before it moves.
-                        if (app2.maze[playerRow][playerCol] == 0) {
-                            app2.dotsRemaining--;
-                            app2.score++;
-                            app2.maze[playerRow][playerCol] = -1;
-                            if (app2.dotsRemaining == 0) {
-                                app2.state = app2.stateFieldClear;
-                                app2.repaint();
-                                app2.serviceRepaints();
+                        if (maze[playerRow][playerCol] == 0) {
+                            dotsRemaining--;
+                            score++;
+                            maze[playerRow][playerCol] = -1;
+                            if (dotsRemaining == 0) {
+                                state = stateFieldClear;
+                                repaint();
+                                serviceRepaints();
                             }
                         }
                         // Each direction checks the tile one full tile ahead. If it is open, the
@@ -874,78 +864,78 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                         // row or column. If it is blocked, the turkey snaps back to the centre of
                         // its current tile. For example, at x = 30 moving right, column (30 + 20)
                         // / 20 = 2 is checked.
-                        if (app2.movingUp) {
-                            col = (app2.playerX - app2.tileWidth) / app2.tileWidth;
-                            row = app2.playerY / app2.tileHeight;
-                            if (app2.maze[row][col] <= 0) {
-                                app2.playerX -= app2.moveSpeed;
+                        if (movingLeft) {
+                            col = (playerX - tileWidth) / tileWidth;
+                            row = playerY / tileHeight;
+                            if (maze[row][col] <= 0) {
+                                playerX -= moveSpeed;
 
-                                app2.playerY = (playerRow * app2.tileWidth) + (app2.tileWidth >> 1);
-                                app2.upFrame++;
+                                playerY = (playerRow * tileWidth) + (tileWidth >> 1);
+                                upFrame++;
                                 // Wraps at a literal 6, matching turkeyFrameCount.
-                                if (app2.upFrame == 6) {
-                                    app2.upFrame = 0;
+                                if (upFrame == 6) {
+                                    upFrame = 0;
                                 }
                             } else {
-                                app2.playerX = (playerCol * app2.tileWidth) + (app2.tileWidth >> 1);
+                                playerX = (playerCol * tileWidth) + (tileWidth >> 1);
                             }
-                        } else if (app2.movingRight) {
-                            col = (app2.playerX + app2.tileWidth) / app2.tileWidth;
-                            row = app2.playerY / app2.tileHeight;
-                            if (app2.maze[row][col] <= 0) {
-                                app2.playerX += app2.moveSpeed;
-                                app2.playerY = (playerRow * app2.tileWidth) + (app2.tileWidth >> 1);
-                                app2.rightFrame++;
-                                if (app2.rightFrame == 6) {
-                                    app2.rightFrame = 0;
+                        } else if (movingRight) {
+                            col = (playerX + tileWidth) / tileWidth;
+                            row = playerY / tileHeight;
+                            if (maze[row][col] <= 0) {
+                                playerX += moveSpeed;
+                                playerY = (playerRow * tileWidth) + (tileWidth >> 1);
+                                rightFrame++;
+                                if (rightFrame == 6) {
+                                    rightFrame = 0;
                                 }
                             } else {
-                                app2.playerX = (playerCol * app2.tileWidth) + (app2.tileWidth >> 1);
+                                playerX = (playerCol * tileWidth) + (tileWidth >> 1);
                             }
-                        } else if (app2.movingLeft) {
-                            row = (app2.playerY - app2.tileWidth) / app2.tileWidth;
-                            col = app2.playerX / app2.tileWidth;
-                            if (app2.maze[row][col] <= 0) {
-                                app2.playerY -= app2.moveSpeed;
-                                app2.playerX = (playerCol * app2.tileWidth) + (app2.tileWidth >> 1);
-                                app2.leftFrame++;
-                                if (app2.leftFrame == 6) {
-                                    app2.leftFrame = 0;
+                        } else if (movingUp) {
+                            row = (playerY - tileWidth) / tileWidth;
+                            col = playerX / tileWidth;
+                            if (maze[row][col] <= 0) {
+                                playerY -= moveSpeed;
+                                playerX = (playerCol * tileWidth) + (tileWidth >> 1);
+                                leftFrame++;
+                                if (leftFrame == 6) {
+                                    leftFrame = 0;
                                 }
                             } else {
-                                app2.playerY = (playerRow * app2.tileWidth) + (app2.tileWidth >> 1);
+                                playerY = (playerRow * tileWidth) + (tileWidth >> 1);
                             }
-                        } else if (app2.movingDown) {
-                            row = (app2.playerY + app2.tileWidth) / app2.tileWidth;
-                            col = app2.playerX / app2.tileWidth;
-                            if (app2.maze[row][col] <= 0) {
-                                app2.playerY += app2.moveSpeed;
-                                app2.playerX = (playerCol * app2.tileWidth) + (app2.tileWidth >> 1);
-                                app2.downFrame++;
-                                if (app2.downFrame == 6) {
-                                    app2.downFrame = 0;
+                        } else if (movingDown) {
+                            row = (playerY + tileWidth) / tileWidth;
+                            col = playerX / tileWidth;
+                            if (maze[row][col] <= 0) {
+                                playerY += moveSpeed;
+                                playerX = (playerCol * tileWidth) + (tileWidth >> 1);
+                                downFrame++;
+                                if (downFrame == 6) {
+                                    downFrame = 0;
                                 }
                             } else {
-                                app2.playerY = (playerRow * app2.tileWidth) + (app2.tileWidth >> 1);
+                                playerY = (playerRow * tileWidth) + (tileWidth >> 1);
                             }
                         }
                         // The camera scrolls by moveSpeed when the turkey leaves a 20 px dead zone
                         // around the screen centre. It stops once it passes canvasWidth -
                         // mapPixelWidth, e.g. -124 for a 176 px canvas and a 300 px map.
-                        if (app2.targetX > (app2.canvasWidth >> 1) + 10 && app2.cameraX > app2.canvasWidth - app2.mapPixelWidth) {
-                            app2.cameraX -= app2.moveSpeed;
-                        } else if (app2.targetX < (app2.canvasWidth >> 1) - 10 && app2.cameraX < 0) {
-                            app2.cameraX += app2.moveSpeed;
+                        if (targetX > (canvasWidth >> 1) + 10 && cameraX > canvasWidth - mapPixelWidth) {
+                            cameraX -= moveSpeed;
+                        } else if (targetX < (canvasWidth >> 1) - 10 && cameraX < 0) {
+                            cameraX += moveSpeed;
                         }
-                        if (app2.targetY > (app2.canvasHeight >> 1) + 10 && app2.cameraY > app2.canvasHeight - app2.mapPixelHeight) {
-                            app2.cameraY -= app2.moveSpeed;
-                        } else if (app2.targetY < (app2.canvasHeight >> 1) - 10 && app2.cameraY < 0) {
-                            app2.cameraY += app2.moveSpeed;
+                        if (targetY > (canvasHeight >> 1) + 10 && cameraY > canvasHeight - mapPixelHeight) {
+                            cameraY -= moveSpeed;
+                        } else if (targetY < (canvasHeight >> 1) - 10 && cameraY < 0) {
+                            cameraY += moveSpeed;
                         }
                         // The screen position uses the camera just updated, so paint sees both in
                         // step.
-                        app2.targetX = app2.cameraX + app2.playerX;
-                        app2.targetY = app2.cameraY + app2.playerY;
+                        targetX = cameraX + playerX;
+                        targetY = cameraY + playerY;
                     }
                 }
                 // The timer counts down in every state, 50 ms per tick, until it reaches the -1000
@@ -1002,7 +992,6 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
             // advancing from field clear, starting from the title.
             if (state == stateGameOver) {
                 System.out.println("game over, right soft key");
-                int i = 100;
                 // These stat changes are applied once, as the game-over screen is left, and
                 // clampStats runs after all three.
                 gameState.hunger -= 700;
@@ -1017,9 +1006,9 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
             // Dismissing a catch restarts the 2000 ms warning and the celebration. Squirrels keep
             // their place, and the warning keeps a squirrel on the turkey's tile from being caught
             // again at once.
-            if (pandaCaught) {
-                System.out.println("panda caught, right soft key");
-                pandaCaught = false;
+            if (catchShown) {
+                System.out.println("squirrel caught, right soft key");
+                catchShown = false;
                 watchOutTimer = 2000;
                 celebrationFrame = 0;
                 celebrationLoops = 0;
@@ -1233,29 +1222,28 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
         if (state != 0) {
             int gameAction = getGameAction(keyCode);
             // Key codes 52, 54, 50 and 56 are Canvas.KEY_NUM4, KEY_NUM6, KEY_NUM2 and KEY_NUM8.
-            // Game action 2 (Canvas.LEFT) or key 4 sets movingUp, which decreases playerX.
             if (gameAction == 2 || keyCode == 52) {
-                movingUp = true;
+                movingLeft = true;
                 movingDown = false;
-                movingLeft = false;
+                movingUp = false;
                 movingRight = false;
                 lastDirection = 2;
             } else if (gameAction == 5 || keyCode == 54) {
                 movingRight = true;
                 movingDown = false;
-                movingLeft = false;
                 movingUp = false;
+                movingLeft = false;
                 lastDirection = 5;
             } else if (gameAction == 1 || keyCode == 50) {
-                movingLeft = true;
-                movingUp = false;
+                movingUp = true;
+                movingLeft = false;
                 movingDown = false;
                 movingRight = false;
                 lastDirection = 1;
             } else if (gameAction == 6 || keyCode == 56) {
                 movingDown = true;
-                movingUp = false;
                 movingLeft = false;
+                movingUp = false;
                 movingRight = false;
                 lastDirection = 6;
             }
@@ -1265,17 +1253,17 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
     public final void keyReleased(int keyCode) {
         // Releases are ignored while a catch is shown, so a direction held at that time stays set
         // when play resumes.
-        if (pandaCaught) {
+        if (catchShown) {
             return;
         }
         // Releasing a key clears only its own flag; lastDirection keeps the facing.
         int gameAction = getGameAction(keyCode);
         if (gameAction == 2 || keyCode == 52) {
-            movingUp = false;
+            movingLeft = false;
         } else if (gameAction == 5 || keyCode == 54) {
             movingRight = false;
         } else if (gameAction == 1 || keyCode == 50) {
-            movingLeft = false;
+            movingUp = false;
         } else if (gameAction == 6 || keyCode == 56) {
             movingDown = false;
         }

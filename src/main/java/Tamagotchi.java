@@ -394,7 +394,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 // Must follow the maze assignment. With 15 rows, the map is 15 * tileHeight pixels
                 // tall.
                 this.chaseGame.mapPixelHeight = this.chaseGame.maze.length * this.chaseGame.tileHeight;
-                this.chaseGame.pandaCaught = false;
+                this.chaseGame.catchShown = false;
 
                 // Start in the initial state
                 this.chaseGame.state = 0;

@@ -102,18 +102,18 @@ public class GameRulesTest {
         Phone.set(chase, "playerY", new Integer(squirrels[0][2]));
         Phone.waitUntil("the catch", new Phone.Condition() {
             public boolean holds() {
-                return chase.pandaCaught;
+                return chase.catchShown;
             }
         });
         assertEquals(1, chase.squirrelsCaught);
         assertTrue(text("WELL DONE!"));
 
         Phone.press(Phone.RIGHT_SOFT);
-        assertFalse(chase.pandaCaught);
+        assertFalse(chase.catchShown);
         assertTrue(text("WATCH OUT!"));
         // during the warning the squirrel on the turkey's tile is not caught again
         Phone.sleep(300);
-        assertFalse(chase.pandaCaught);
+        assertFalse(chase.catchShown);
         assertEquals(1, chase.squirrelsCaught);
     }
 
