@@ -1,15 +1,15 @@
 final class Slot {
 
-	public boolean flag = false;
-	public int x = 0;
-	public int y = 0;
+	public boolean negative = false;
+	public int messageIndex = 0;
+	public int framesLeft = 0;
 	
 	/**
-	 * The canvas argument is not kept; only position and flag are stored.
+	 * The canvas argument is not kept.
 	 */
-	public Slot(TickleCanvas canvas, int _x, int _y, boolean _flag) {
-		flag = _flag;
-		x = _x;
-		y = _y;
+	public Slot(TickleCanvas canvas, int messageIndex, int framesLeft, boolean negative) {
+		this.negative = negative;
+		this.messageIndex = messageIndex;
+		this.framesLeft = framesLeft;
 	}
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class TickleCanvas extends Canvas implements Runnable
 {
 	private Tamagotchi app = null;
-	private PetTimerTask game = null; 
+	private PetTimerTask stats = null; 
 	
 	// Game loop
 	private boolean paused = true;
@@ -118,18 +118,18 @@ public final class TickleCanvas extends Canvas implements Runnable
 	private int hits = 0;
 	private int misses = 0;
 
-	private GiggleThread timer;
+	private GiggleThread giggleThread;
 	private boolean ended = false;
 
 
-	public TickleCanvas(Tamagotchi parent, PetTimerTask p, int w, int h)
+	public TickleCanvas(Tamagotchi parent, PetTimerTask stats, int width, int height)
 	{
 		setFullScreenMode(true);
 		app = parent;  // pass in the Tamagotchi app
-	        game = p;
+	        this.stats = stats;
 
-		width = w;
-		height = h;
+		this.width = width;
+		this.height = height;
 
 		// reset() calls app.randomBelow, so app has to be assigned before this call.
 		reset();
@@ -138,7 +138,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 
 
 	/**
-	 * This must run before the round is painted or unpaused, because it creates timer and
+	 * This must run before the round is painted or unpaused, because it creates giggleThread and
 	 * messages, which paint() and keyPressed() use without a null check.
 	 */
 	public final void loadImages()
@@ -181,7 +181,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 		app.loadImage("/games/red_down.png");
 
 
-		timer = new GiggleThread(this, app);
+		giggleThread = new GiggleThread(this, app);
 		messages = new Vector();
 
 	} // loadImages()
@@ -397,9 +397,9 @@ public final class TickleCanvas extends Canvas implements Runnable
 					for (int i = 0; i < messages.size(); i++)
 					{
 						Slot s = (Slot)messages.elementAt(i);
-						if (s.y > 0)
-							s.y--;
-						if(s.y >0){
+						if (s.framesLeft > 0)
+							s.framesLeft--;
+						if(s.framesLeft >0){
 						System.out.println("Moving "+ i);
 						messages.setElementAt(s,i);
 						}
@@ -562,7 +562,6 @@ public final class TickleCanvas extends Canvas implements Runnable
 			g.drawImage(tickleFrames[tickleFrameIndex], x + tickleOffsets[tickleOffsetIndex][0], 30 + tickleOffsets[tickleOffsetIndex][1], Graphics.TOP | Graphics.LEFT);}
 
 			// falling key numbers
-			int pos = 0;
 			for(int i = 0; i < keyDelays.length; i++)
 			{
 				// Two pixels per delay step from the centre. With width 176 and delay 10, the
@@ -588,21 +587,18 @@ public final class TickleCanvas extends Canvas implements Runnable
 			{
 
 			    Slot m = (Slot)messages.elementAt(i);
-			    // z grows from 0 to msgSpacing as the slot counts y down, so each message rises up
-			    // to 15 px above msgY before it is removed.
-			    int z = msgSpacing - m.y;
-		      // the flag marks a negative message
-			    if (!m.flag)
+			    // z grows from 0 to msgSpacing as the slot counts framesLeft down, so each message rises
+			    // up to 15 px above msgY before it is removed.
+			    int z = msgSpacing - m.framesLeft;
+			    if (!m.negative)
 			    {
-				// m.x represents the position within the image to render
 				g.setClip(msgX, msgY - z, positiveMsgImage.getWidth(), positiveMsgImage.getHeight()/4);
-				g.drawImage(positiveMsgImage, msgX, msgY - (m.x*positiveMsgImage.getHeight()/4) - z, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(positiveMsgImage, msgX, msgY - (m.messageIndex*positiveMsgImage.getHeight()/4) - z, Graphics.TOP | Graphics.LEFT);
 			    }
 			    else
 			    {
-				// m.x represents the position within the image to render
 				g.setClip(msgX, msgY - z, negativeMsgImage.getWidth(), negativeMsgImage.getHeight()/4);
-				g.drawImage(negativeMsgImage, msgX, msgY - (m.x*negativeMsgImage.getHeight()/4) - z, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(negativeMsgImage, msgX, msgY - (m.messageIndex*negativeMsgImage.getHeight()/4) - z, Graphics.TOP | Graphics.LEFT);
 
 			    }
 			    // The clip is restored so that the timer panel and labels drawn afterwards are not
@@ -652,12 +648,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 
 			x += 15;
 			y += 15;
-			String text = "Tickling " + "Gobbles" + " has calmed";
-
-			text = text + (0 == 0 ? " him " : " her ");
-
-			String punctuation = "down.";
-			text = text + punctuation;
+			String text = "Tickling Gobbles has calmed him down.";
 				
 			
 			String[] messageArray =
@@ -696,17 +687,17 @@ public final class TickleCanvas extends Canvas implements Runnable
 			// nothing.
 			if (gameOver)
 			{
-				game.happiness += 1600;
-				game.hunger += 400;
-				game.weakness -= 1300;
-				game.clampStats();
-				game.reportStatus();
+				stats.happiness += 1600;
+				stats.hunger += 400;
+				stats.weakness -= 1300;
+				stats.clampStats();
+				stats.reportStatus();
 			}
 			// This stops both the frame loop and the giggle thread before switching screens.
 			thread = null;
-			if (timer != null)
+			if (giggleThread != null)
 			{
-				timer.running = false;
+				giggleThread.running = false;
 			}
 			app.showMainMenu();
 			return;
@@ -722,11 +713,11 @@ public final class TickleCanvas extends Canvas implements Runnable
 				startTime = System.currentTimeMillis();
 
 				// start the giggle thread for sound sync upon unpause
-				if (timer.thread == null)
+				if (giggleThread.thread == null)
 				{
-					timer.running = true;
-					timer.thread = new Thread(timer);
-					timer.thread.start();
+					giggleThread.running = true;
+					giggleThread.thread = new Thread(giggleThread);
+					giggleThread.thread.start();
 				}
 				return;
 			}
@@ -773,7 +764,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 				leftLegRising = true;
 				leftLegIndex = 0;
 				leftLegSteps = tickleCountMax;
-				timer.giggleRequested = true;
+				giggleThread.giggleRequested = true;
 				hits++;
 			}
 			if (key == 7 || key == 8 || key == 4 || key == 5)
@@ -788,7 +779,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 				leftArmRising = true;
 				leftArmIndex = 0;
 				leftArmSteps = tickleCountMax;
-				timer.giggleRequested = true;
+				giggleThread.giggleRequested = true;
 				hits++;
 			}
 			if (key == 3 || key == 2 || key == 6 || key == 5)
@@ -803,7 +794,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 				rightLegRising = true;
 				rightLegIndex = 0;
 				rightLegSteps = tickleCountMax;
-				timer.giggleRequested = true;
+				giggleThread.giggleRequested = true;
 				hits++;
 			}
 			if (key == 9 || key == 6 || key == 8 || key == 5)
@@ -818,7 +809,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 				rightArmRising = true;
 				rightArmIndex = 0;
 				rightArmSteps = tickleCountMax;
-				timer.giggleRequested = true;
+				giggleThread.giggleRequested = true;
 				hits++;
 			}
 		}

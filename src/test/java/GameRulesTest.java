@@ -130,9 +130,9 @@ public class GameRulesTest {
         assertEquals(4, Phone.getInt(tickle, "hits"));
         assertEquals(1, tickle.messages.size());
         Slot message = (Slot) tickle.messages.elementAt(0);
-        assertFalse(message.flag);
+        assertFalse(message.negative);
         // the strip holds four messages a quarter of its height apart; the slot picks one
-        message.x = 3;
+        message.messageIndex = 3;
         Image screen = Image.createImage(176, 220);
         tickle.paint(screen.getGraphics());
         int[] pixel = new int[1];
@@ -142,7 +142,7 @@ public class GameRulesTest {
         Phone.press(Canvas.KEY_NUM6);
         assertEquals(30, Phone.getInt(tickle, "wrongKeyCounter"));
         Vector messages = tickle.messages;
-        assertTrue(((Slot) messages.elementAt(1)).flag);
+        assertTrue(((Slot) messages.elementAt(1)).negative);
         Phone.press(Canvas.KEY_NUM5);
         assertEquals(4, Phone.getInt(tickle, "hits"));
     }
