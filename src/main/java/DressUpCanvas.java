@@ -27,7 +27,7 @@ public final class DressUpCanvas extends Canvas implements Runnable {
 
     Image bodyImage;
 
-    int bodyX;
+    int baseXOffset;
 
     int baseYOffset;
 
@@ -155,12 +155,12 @@ public final class DressUpCanvas extends Canvas implements Runnable {
 
     private boolean busy = false;
 
-    public DressUpCanvas(Tamagotchi game2, PetTimerTask stats2, int x, int y) {
+    public DressUpCanvas(Tamagotchi game, PetTimerTask stats, int screenWidth, int screenHeight) {
         setFullScreenMode(true);
-        game = game2;
-        stats = stats2;
-        screenWidth = x;
-        screenHeight = y;
+        this.game = game;
+        this.stats = stats;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
     }
 
     private void loadHairImage(int imageIndex) {
@@ -189,9 +189,9 @@ public final class DressUpCanvas extends Canvas implements Runnable {
      */
     public final void run() {
         try {
-            Thread thread2 = Thread.currentThread();
+            Thread currentThread = Thread.currentThread();
 
-            while (animThread == thread2) {
+            while (animThread == currentThread) {
                 if (bobbingUp) {
                     arrowBob += 2;
                     if (arrowBob == 8) {
@@ -233,7 +233,7 @@ public final class DressUpCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, screenWidth, screenHeight);
         // Later layers cover earlier ones. The draw order is body, face, jacket, hair, glasses,
         // neck.
-        g.drawImage(bodyImage, bodyX, baseYOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bodyImage, baseXOffset, baseYOffset, Graphics.TOP | Graphics.LEFT);
         if (faceIndex >= 0) {
             g.drawImage(faceImage, ((screenWidth - faceImage.getWidth()) / 2) + faceOffsetX[faceIndex],
                     baseYOffset + faceOffsetY[faceIndex], Graphics.TOP | Graphics.LEFT);
@@ -379,7 +379,6 @@ public final class DressUpCanvas extends Canvas implements Runnable {
             } else if (screenState == 0) {
                 game.stopSound();
                 screenState = 1;
-                int randomValue = game.randomBelow(100);
                 // The quote is drawn at random from the full list, whatever the pet is wearing.
                 quoteIndex = game.randomBelow(quotes.length);
                 if (game.soundEnabled) {

@@ -37,7 +37,7 @@ final class GiggleThread implements Runnable {
                     try {
                         // Waits 600 ms beyond the listed length, so giggle1 blocks for 1600 ms.
                         // Requests made meanwhile are picked up afterwards.
-                        Thread.sleep((long) (600 + delayValues[randomIndex]));
+                        Thread.sleep(600 + delayValues[randomIndex]);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -98,7 +98,7 @@ public final class PetScreen extends Canvas implements Runnable {
     public final void run() {
         try {
             long start;
-            long timeDiff;
+            long end;
             Thread curThread = Thread.currentThread();
 
             // Ends once hideNotify clears thread or showNotify has replaced it with a newer
@@ -116,12 +116,12 @@ public final class PetScreen extends Canvas implements Runnable {
                 serviceRepaints();
 
                 // wait
-                timeDiff = System.currentTimeMillis();
+                end = System.currentTimeMillis();
                 // Pads each frame to frameDelayMillis. An update and paint taking 30 ms is
                 // followed by a 20 ms sleep, and a frame longer than 50 ms gets no sleep.
-                if ((timeDiff - start) < frameDelayMillis) { // small delay between frames
+                if ((end - start) < frameDelayMillis) { // small delay between frames
                     Thread.sleep(frameDelayMillis
-                            - (long) (timeDiff - start));
+                            - (end - start));
                 }
             }
         } catch (Exception e) {

@@ -20,13 +20,13 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
 
 	Image banner = null;
 
-	private String infoTxt = "";
+	private String ageText = "";
 	
  	private int barWidth = 80;
 	
-	private int happinessWidth = 0;		
+	private int sadnessWidth = 0;		
 	private int hungerWidth = 0;	
-	private int healthWidth = 0;	
+	private int illnessWidth = 0;	
 	private int grubbinessWidth = 0;
 	private int weaknessWidth = 0;
 
@@ -76,7 +76,7 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
 				timeCount -= hours*3600000;
 				long minutes = timeCount/60000;
 				
-				infoTxt = days + "d " + hours + "h " + minutes + "m" ;
+				ageText = days + "d " + hours + "h " + minutes + "m" ;
 		
 				// These local copies are clamped for drawing only; the pet's own values are left
 				// alone.
@@ -126,15 +126,15 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
 				if(intHappiness > 0)  {
 					// The sadness and illness bars show the missing part: happiness 2500 gives
 					// (10000-2500)*80/10000 = 60 pixels.
-					happinessWidth = (10000-intHappiness) * barWidth / 10000;		
+					sadnessWidth = (10000-intHappiness) * barWidth / 10000;		
 				} else {
-					happinessWidth = barWidth;
+					sadnessWidth = barWidth;
 				}
 
 				if (pet.health > 0) {
-					healthWidth = (10000-intHealth) * barWidth / 10000;	
+					illnessWidth = (10000-intHealth) * barWidth / 10000;	
 				} else {
-					healthWidth = barWidth;
+					illnessWidth = barWidth;
 				}
 				
 				grubbinessWidth = intGrubbiness * barWidth / 10000;		
@@ -176,24 +176,24 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
 
 		// The banner straddles the panel's top edge but stays at least one pixel below the top of
 		// the screen.
-		int timeY = y-(banner.getHeight()>>1);
-		if (timeY < 1) timeY = 1;
+		int bannerY = y-(banner.getHeight()>>1);
+		if (bannerY < 1) bannerY = 1;
 		
-		g.drawImage(banner, ((width-banner.getWidth()) >> 1), timeY, Graphics.TOP| Graphics.LEFT);
+		g.drawImage(banner, ((width-banner.getWidth()) >> 1), bannerY, Graphics.TOP| Graphics.LEFT);
 
     	x += 10;
        	y += 30;
         
     	game.pixelFont.drawString( g, TextResources.ageLabel, x , y);
-       	game.pixelFont.drawString( g, infoTxt , x + game.pixelFont.stringWidth(TextResources.ageLabel+"   "), y);
+       	game.pixelFont.drawString( g, ageText , x + game.pixelFont.stringWidth(TextResources.ageLabel+"   "), y);
 
 		y += game.pixelFont.lineHeight + 2;
 
 		game.pixelFont.drawString( g, TextResources.sadnessLabel, x , y);
-        drawBar(g, x + 60, y, happinessWidth);
+        drawBar(g, x + 60, y, sadnessWidth);
         
         System.out.println("SadnessX: " + (x + 60 ));
-        System.out.println("SadnessAmount: " + happinessWidth);
+        System.out.println("SadnessAmount: " + sadnessWidth);
             
        	y += game.pixelFont.lineHeight + 6;
 
@@ -203,7 +203,7 @@ public final class PetStatusCanvas extends Canvas implements Runnable {
        	y += game.pixelFont.lineHeight + 6;
 
 		game.pixelFont.drawString( g, TextResources.illnessLabel, x, y);
-           	drawBar(g, x + 60, y, healthWidth);
+           	drawBar(g, x + 60, y, illnessWidth);
 
        	y += game.pixelFont.lineHeight + 6;
 

@@ -33,7 +33,7 @@ public final class SplashScreen extends Canvas implements Runnable {
      * Creates a full screen splash with the given screen dimensions.
      */
 
-    public SplashScreen(Tamagotchi game, int backgroundColor, int width,
+    public SplashScreen(Tamagotchi game, int timeoutMillis, int width,
             int height) {
         setFullScreenMode(true);
 
@@ -41,7 +41,7 @@ public final class SplashScreen extends Canvas implements Runnable {
         this.game = game;
 
         // set time-out in milliseconds
-        timeoutMillis = 9000;
+        this.timeoutMillis = timeoutMillis;
 
         // screen dimensions
         this.width = width;

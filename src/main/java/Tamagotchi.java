@@ -448,7 +448,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 this.dressGame.leftArrowImage = loadImage("/games/dress/hand_l.png");
 
                 // Center the base image on the screen
-                this.dressGame.bodyX = (this.dressGame.screenWidth - this.dressGame.bodyImage.getWidth()) / 2;
+                this.dressGame.baseXOffset = (this.dressGame.screenWidth - this.dressGame.bodyImage.getWidth()) / 2;
 
                 System.out.println(
                         "baseXOffset calc w:" + this.dressGame.screenWidth + " base.getWidth():"
@@ -533,13 +533,13 @@ public class Tamagotchi extends MIDlet implements Runnable {
      */
     private void saveSoundSetting() {
         try {
-            // Step 1: Create a byte array output stream
+            // Create a byte array output stream
             ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
-            // Step 2: Create a data output stream for the byte array
+            // Create a data output stream for the byte array
             DataOutputStream dataOutput = new DataOutputStream(byteOutput);
-            // Step 3: Write the boolean to the data output stream
+            // Write the boolean to the data output stream
             dataOutput.writeBoolean(soundEnabled);
-            // Step 4: Persist the byte array to record store
+            // Persist the byte array to record store
             RecordStorage.write(byteOutput.toByteArray(), "sound");
         } catch (Exception e) {
         }
@@ -879,8 +879,8 @@ public class Tamagotchi extends MIDlet implements Runnable {
         canvasGraphics.drawLine(leftX - 3 + 1, topY + offset + 12, leftX - 3 + 7, topY + offset + 12);
     }
 
-    public static void drawGradientRows(int topR,
-            int topG,
+    public static void drawGradientRows(int topColor,
+            int bottomColor,
             Graphics canvasGraphics,
             int leftX,
             int topY,

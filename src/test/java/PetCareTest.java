@@ -127,8 +127,8 @@ public class PetCareTest {
         PetStatusCanvas status = Phone.waitFor(PetStatusCanvas.class);
         Phone.paint();
 
-        assertEquals("1d 1h 2m", Phone.get(status, "infoTxt"));
-        assertEquals(60, Phone.get(status, "happinessWidth"));
+        assertEquals("1d 1h 2m", Phone.get(status, "ageText"));
+        assertEquals(60, Phone.get(status, "sadnessWidth"));
         assertEquals(40, Phone.get(status, "hungerWidth"));
         assertTrue(status.scene.isLoaded());
 

@@ -54,9 +54,9 @@ public class ScreenRulesTest {
         Phone.press(Phone.LEFT_SOFT);
         PetStatusCanvas status = Phone.waitFor(PetStatusCanvas.class);
 
-        assertEquals(80, Phone.get(status, "happinessWidth"));
+        assertEquals(80, Phone.get(status, "sadnessWidth"));
         assertEquals(0, Phone.get(status, "hungerWidth"));
-        assertEquals(60, Phone.get(status, "healthWidth"));
+        assertEquals(60, Phone.get(status, "illnessWidth"));
         assertEquals(80, Phone.get(status, "grubbinessWidth"));
         assertEquals(80, Phone.get(status, "weaknessWidth"));
     }
