@@ -337,7 +337,7 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
         // the left and top edges as the camera scrolls.
         for (int x = cameraX, floorWidth = floorImage.getWidth(), floorHeight = floorImage.getHeight(); x < canvasWidth; x += floorWidth) {
             for (int y = cameraY; y < canvasHeight; y += floorHeight) {
-                g.drawImage(floorImage, x, y, 20);
+                g.drawImage(floorImage, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int row = 0; row < maze.length; row++) {
@@ -353,7 +353,7 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                     // Clip to one tile and shift the whole sheet so only the chosen cell shows;
                     // the clip is reset after the loop.
                     g.setClip(tileX, tileY, tileWidth, tileHeight);
-                    g.drawImage(tileSheet, tileX - sheetCol * tileWidth, tileY - sheetRow * tileHeight, 20);
+                    g.drawImage(tileSheet, tileX - sheetCol * tileWidth, tileY - sheetRow * tileHeight, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -372,29 +372,29 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
         }
 
         if (hidden == 0) {
-            g.drawImage(shadowImage, px - 10, py + 20, 20);
+            g.drawImage(shadowImage, px - 10, py + 20, Graphics.TOP | Graphics.LEFT);
             // The sheet choice prefers the held direction, then lastDirection. Each sheet is cut
             // into turkeyFrameCount frames, and the clip exposes one.
             if (movingDown || lastDirection == 6) {
                 // The per-sheet x shifts centre the frame on the turkey position.
                 px -= 12;
                 g.setClip(px, py, (turkeyDownSheet.getWidth() / turkeyFrameCount), turkeyDownSheet.getHeight());
-                g.drawImage(turkeyDownSheet, px - ((turkeyDownSheet.getWidth() / turkeyFrameCount) * downFrame), py, 20);
+                g.drawImage(turkeyDownSheet, px - ((turkeyDownSheet.getWidth() / turkeyFrameCount) * downFrame), py, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, canvasWidth, canvasHeight);
             } else if (movingUp || lastDirection == 1) {
                 px -= 10;
                 g.setClip(px, py, (turkeyLeftSheet.getWidth() / turkeyFrameCount), turkeyLeftSheet.getHeight());
-                g.drawImage(turkeyLeftSheet, px - ((turkeyLeftSheet.getWidth() / turkeyFrameCount) * leftFrame), py, 20);
+                g.drawImage(turkeyLeftSheet, px - ((turkeyLeftSheet.getWidth() / turkeyFrameCount) * leftFrame), py, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, canvasWidth, canvasHeight);
             } else if (movingLeft || lastDirection == 2) {
                 px -= 9;
                 g.setClip(px, py, (turkeyUpSheet.getWidth() / turkeyFrameCount), turkeyUpSheet.getHeight());
-                g.drawImage(turkeyUpSheet, px - ((turkeyUpSheet.getWidth() / turkeyFrameCount) * upFrame), py, 20);
+                g.drawImage(turkeyUpSheet, px - ((turkeyUpSheet.getWidth() / turkeyFrameCount) * upFrame), py, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, canvasWidth, canvasHeight);
             } else if (movingRight || lastDirection == 5) {
                 px -= 9;
                 g.setClip(px, py, (turkeyRightSheet.getWidth() / turkeyFrameCount), turkeyRightSheet.getHeight());
-                g.drawImage(turkeyRightSheet, px - ((turkeyRightSheet.getWidth() / turkeyFrameCount) * rightFrame), py, 20);
+                g.drawImage(turkeyRightSheet, px - ((turkeyRightSheet.getWidth() / turkeyFrameCount) * rightFrame), py, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, canvasWidth, canvasHeight);
             }
         }
@@ -406,13 +406,13 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
             int baseX = (canvasWidth - 170) >> 1;
             int baseY = (canvasHeight - 170) >> 1;
             if (state != stateGameOver) {
-                Tamagotchi.drawFramedPanel(g, baseX, baseY, 170, 170, 20);
+                Tamagotchi.drawFramedPanel(g, baseX, baseY, 170, 170, Graphics.TOP | Graphics.LEFT);
                 app.cartoonFont.drawString(g, "WELL DONE!", (canvasWidth - app.cartoonFont.stringWidth("WELL DONE!")) / 2, baseY + 10);
 
                 g.drawImage(celebrationFrames[celebrationFrame],
                         (canvasWidth - celebrationFrames[celebrationFrame].getWidth()) / 2,
                         (canvasHeight - celebrationFrames[celebrationFrame].getHeight()) / 2,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
                 // The caption starts a line height plus 20 px above the panel's bottom edge.
                 int captionY = (baseY + 170) - app.cartoonFont.lineHeight - 20;
                 String[] caughtLines = BitmapFont.split("\n", app.pixelFont.wrapText("YOU CAUGHT THE CORN STEALING VERMIN!", 130));
@@ -447,10 +447,10 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
         } else {
             g.setClip(0, 0, canvasWidth, canvasHeight);
             int panelX = (canvasWidth - Tamagotchi.titlePanelWidth) >> 1;
-            Tamagotchi.drawFramedPanel(g, panelX, 2, Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight, 20);
+            Tamagotchi.drawFramedPanel(g, panelX, 2, Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight, Graphics.TOP | Graphics.LEFT);
             // The text panel starts 3 px below the header panel.
             int textPanelY = 2 + (Tamagotchi.titlePanelHeight + 3);
-            Tamagotchi.drawFramedPanel(g, panelX, textPanelY, Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight, 20);
+            Tamagotchi.drawFramedPanel(g, panelX, textPanelY, Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight, Graphics.TOP | Graphics.LEFT);
             int textY = textPanelY + 12;
             String[] lines = null;
             String clearInfo;
@@ -495,19 +495,19 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                         + 5;
                 app.pixelFont.drawString(g, TextResources.sadnessLabel, labelX, textY);
 
-                g.drawImage(greenDownImage, labelX + 60, textY, 20);
+                g.drawImage(greenDownImage, labelX + 60, textY, Graphics.TOP | Graphics.LEFT);
 
                 textY += app.pixelFont.lineHeight
                         + 5;
                 app.pixelFont.drawString(g, TextResources.hungerLabel, labelX, textY);
 
-                g.drawImage(greenDownImage, labelX + 60, textY, 20);
+                g.drawImage(greenDownImage, labelX + 60, textY, Graphics.TOP | Graphics.LEFT);
 
                 textY += app.pixelFont.lineHeight
                         + 5;
                 app.pixelFont.drawString(g, TextResources.grubbinessLabel, labelX, textY);
 
-                g.drawImage(redUpImage, labelX + 60, textY, 20);
+                g.drawImage(redUpImage, labelX + 60, textY, Graphics.TOP | Graphics.LEFT);
                 app.drawRightLabel(g, this, "Continue");
             }
             if (state == 0) {
@@ -548,7 +548,7 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                     drawn = 0;
                 }
                 if (drawn != 0) {
-                    g.drawImage(shadowImage, px - 7, py + 10, 20);
+                    g.drawImage(shadowImage, px - 7, py + 10, Graphics.TOP | Graphics.LEFT);
                     // Directions other than 1, 2, 5 and 6 draw only the shadow, e.g. direction 0
                     // before the first choice.
                     if (squirrels[i][4] == 6) {
@@ -556,22 +556,22 @@ public final class FeedChaseCanvas extends Canvas implements Runnable {
                         g.setClip(px, py, squirrelDownSheet.getWidth() / squirrelFrameCount, squirrelDownSheet.getHeight());
                         // Flagged squirrels use the Alt sheet, but the clip width comes from the
                         // normal sheet, so both must share a frame size.
-                        g.drawImage(alt != 0 ? squirrelDownSheetAlt : squirrelDownSheet, px - ((squirrelDownSheet.getWidth() / squirrelFrameCount) * squirrelDownFrame), py, 20);
+                        g.drawImage(alt != 0 ? squirrelDownSheetAlt : squirrelDownSheet, px - ((squirrelDownSheet.getWidth() / squirrelFrameCount) * squirrelDownFrame), py, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, canvasWidth, canvasHeight);
                     } else if (squirrels[i][4] == 1) {
                         px -= 7;
                         g.setClip(px, py, squirrelLeftSheet.getWidth() / squirrelFrameCount, squirrelLeftSheet.getHeight());
-                        g.drawImage(alt != 0 ? squirrelLeftSheetAlt : squirrelLeftSheet, px - ((squirrelLeftSheet.getWidth() / squirrelFrameCount) * squirrelLeftFrame), py, 20);
+                        g.drawImage(alt != 0 ? squirrelLeftSheetAlt : squirrelLeftSheet, px - ((squirrelLeftSheet.getWidth() / squirrelFrameCount) * squirrelLeftFrame), py, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, canvasWidth, canvasHeight);
                     } else if (squirrels[i][4] == 2) {
                         px -= 3;
                         g.setClip(px, py, squirrelRightSheet.getWidth() / squirrelFrameCount, squirrelRightSheet.getHeight());
-                        g.drawImage(alt != 0 ? squirrelRightSheetAlt : squirrelRightSheet, px - ((squirrelRightSheet.getWidth() / squirrelFrameCount) * squirrelRightFrame), py, 20);
+                        g.drawImage(alt != 0 ? squirrelRightSheetAlt : squirrelRightSheet, px - ((squirrelRightSheet.getWidth() / squirrelFrameCount) * squirrelRightFrame), py, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, canvasWidth, canvasHeight);
                     } else if (squirrels[i][4] == 5) {
                         px -= 3;
                         g.setClip(px, py, squirrelUpSheet.getWidth() / squirrelFrameCount, squirrelUpSheet.getHeight());
-                        g.drawImage(alt != 0 ? squirrelUpSheetAlt : squirrelUpSheet, px - ((squirrelUpSheet.getWidth() / squirrelFrameCount) * squirrelUpFrame), py, 20);
+                        g.drawImage(alt != 0 ? squirrelUpSheetAlt : squirrelUpSheet, px - ((squirrelUpSheet.getWidth() / squirrelFrameCount) * squirrelUpFrame), py, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, canvasWidth, canvasHeight);
                     }
                 }

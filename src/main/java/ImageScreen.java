@@ -55,7 +55,7 @@ public final class ImageScreen extends Canvas {
         if (image != null) {
             g.drawImage(image, (getWidth() >> 1) - (image.getWidth() >> 1),
                     (getHeight() >> 1) - (image.getHeight() >> 1),
-                    20
+                    Graphics.TOP | Graphics.LEFT
             );
         }
     }

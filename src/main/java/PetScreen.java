@@ -280,7 +280,7 @@ public final class PetScreen extends Canvas implements Runnable {
         y = (height - game.panelHeight) >> 1;
 
         // draw simple panel with header
-        Tamagotchi.drawFramedPanel(g, x, y, game.panelWidth, game.panelHeight, 20);
+        Tamagotchi.drawFramedPanel(g, x, y, game.panelWidth, game.panelHeight, Graphics.TOP | Graphics.LEFT);
 
         if (state == 0) {
 
@@ -294,10 +294,8 @@ public final class PetScreen extends Canvas implements Runnable {
                 y = 1;
             }
 
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and y give the image's top-left
-            // corner.
             g.drawImage(headerImage, ((width - headerImage.getWidth()) >> 1), y,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
 
             // Shift binds looser than minus, so this is (height - rows * 14) >> 1. Six rows on a
             // 208-pixel screen start at 62. The estimate assumes 14 px per row.
@@ -358,7 +356,7 @@ public final class PetScreen extends Canvas implements Runnable {
             }
 
             g.drawImage(panelImage, ((width - panelImage.getWidth()) >> 1), y,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
 
             // Same centring as the main menu, assuming 12 px per row.
             y = height
@@ -415,7 +413,7 @@ public final class PetScreen extends Canvas implements Runnable {
             }
 
             g.drawImage(panelImage, ((width - panelImage.getWidth()) >> 1), y,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
 
             // split text by '\n' string constant
             String[] tokens = BitmapFont.split("\n",
@@ -493,7 +491,7 @@ public final class PetScreen extends Canvas implements Runnable {
 
             // draw banner image
             g.drawImage(bannerImage, (width - bannerImage.getWidth()) >> 1, y,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
 
             // Same centring, assuming 14 px per row.
             y = height

@@ -58,9 +58,9 @@ public final class SplashScreen extends Canvas implements Runnable {
         )
         ) / 2;
 
-        g.drawImage(logoImage, (width - logoImage.getWidth()) / 2, y, 20);
+        g.drawImage(logoImage, (width - logoImage.getWidth()) / 2, y, Graphics.TOP | Graphics.LEFT);
         g.drawImage(footerImage, (width - footerImage.getWidth()) / 2, y
-                + logoImage.getHeight() + 20, 20);
+                + logoImage.getHeight() + 20, Graphics.TOP | Graphics.LEFT);
 
     }
 

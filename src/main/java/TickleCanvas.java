@@ -487,13 +487,13 @@ public final class TickleCanvas extends Canvas implements Runnable
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
 				      Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight,
-				      20);
+				      Graphics.TOP | Graphics.LEFT);
 
 			y += Tamagotchi.titlePanelHeight + 3;
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
 				      Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight,
-				      20);
+				      Graphics.TOP | Graphics.LEFT);
 
 			y += 15;
 			String instructionsString =
@@ -613,7 +613,7 @@ public final class TickleCanvas extends Canvas implements Runnable
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
 				      Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight,
-				      20);
+				      Graphics.TOP | Graphics.LEFT);
 
 			// This is whole seconds elapsed, so the display counts down from gameDuration.
 			long timeDiff = (System.currentTimeMillis() - startTime) / 1000;
@@ -632,13 +632,13 @@ public final class TickleCanvas extends Canvas implements Runnable
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
 				      Tamagotchi.titlePanelWidth, Tamagotchi.titlePanelHeight,
-				      20);
+				      Graphics.TOP | Graphics.LEFT);
 
 			y += Tamagotchi.titlePanelHeight + 3;
 			Tamagotchi.drawFramedPanel(g,
 			              x, y,
 				      Tamagotchi.textPanelWidth, Tamagotchi.textPanelHeight,
-				      20);
+				      Graphics.TOP | Graphics.LEFT);
 
 			// Title.
 			app.cartoonFont.drawString(g, TextResources.tickleWinText,
