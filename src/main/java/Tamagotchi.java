@@ -61,7 +61,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
     public BitmapFont cartoonFont; // Standard font
     public BitmapFont pixelFont; // Pixel font
     public BitmapFont cartoonDisabledFont; // Disabled text font
-    private int gameMode = 0; // Current game mode
+    private int lastMenuRow = 0; // Menu row of the last screen visited
 
     /**
      * Key codes compared by isRightSoftKey and isLeftSoftKey. Either array can hold more codes
@@ -268,8 +268,8 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 releaseResources(screenState);
 
                 this.helpScreen.state = 0;
-                // Restores the selection from the last screen visited; see gameMode.
-                this.helpScreen.selectedIndex = this.gameMode;
+                // Restores the selection from the last screen visited; see lastMenuRow.
+                this.helpScreen.selectedIndex = this.lastMenuRow;
                 try {
                     this.helpScreen.headerImage = Image.createImage("/logo.png");
                     this.helpScreen.panelImage = Image.createImage("/help_title.png");
@@ -312,9 +312,9 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 releaseResources(screenState);
                 System.gc();
 
-                // gameMode becomes the help screen's selectedIndex in state 0. It is 1 after the
+                // lastMenuRow becomes the help screen's selectedIndex in state 0. It is 1 after the
                 // stats screen and 0 after any game.
-                this.gameMode = 1;
+                this.lastMenuRow = 1;
                 this.statsScreen.banner = loadImage("/stats_title.png");
 
                 if (!this.background.isLoaded()) {
@@ -332,7 +332,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 this.background.release();
                 System.gc();
 
-                this.gameMode = 0;
+                this.lastMenuRow = 0;
                 this.chaseGame.floorImage = loadImage("/games/chase/grass.png");
                 this.chaseGame.shadowImage = loadImage("/games/chase/walk_shadow.png");
                 this.chaseGame.turkeyDownSheet = loadImage("/games/chase/walk_down_strip.png");
@@ -416,7 +416,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 this.background.release();
                 System.gc();
 
-                this.gameMode = 0;
+                this.lastMenuRow = 0;
                 this.tickleGame.loadImages();
 
                 display.setCurrent(this.tickleGame);
@@ -436,7 +436,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 this.background.release();
                 System.gc();
 
-                this.gameMode = 0;
+                this.lastMenuRow = 0;
                 loadImage("/games/green_up.png");
                 this.dressGame.greenDownImage = loadImage("/games/green_down.png");
                 this.dressGame.redUpImage = loadImage("/games/red_up.png");
@@ -709,7 +709,7 @@ public class Tamagotchi extends MIDlet implements Runnable {
         try {
             byte[] bytes = stats.toBytes();
             RecordStorage.write(bytes, filename);
-        } catch (Exception some_error) {
+        } catch (Exception error) {
         }
     }
 
@@ -739,13 +739,13 @@ public class Tamagotchi extends MIDlet implements Runnable {
                 recordStore.addRecord(bytes, 0, bytes.length);
             }
             recordStore.closeRecordStore();
-        } catch (Exception some_error) {
-            logError(some_error.toString());
+        } catch (Exception error) {
+            logError(error.toString());
             // A store that was opened is closed even when its record could not be read.
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (Exception close_error) {
+                } catch (Exception closeError) {
                 }
             }
         }
